@@ -1,0 +1,6 @@
+package com.lordalia.sango2.wxapi;
+
+import com.lordalia.ysdk.WXBaseActivity;
+
+public class WXEntryActivity extends WXBaseActivity{
+}
