@@ -199,6 +199,14 @@ public class StvPay {
 		qrDialog.setPayTypeFocuslsn(payTypeClicklsn);
 	}
 
+	public static StvPayInfo getmPayInfos() {
+		return mPayInfos;
+	}
+
+	public static void setmPayInfos(StvPayInfo payInfos) {
+		mPayInfos = payInfos;
+	}
+
 	/**
 	 * 显示手机端二维码支付
 	 * @param context

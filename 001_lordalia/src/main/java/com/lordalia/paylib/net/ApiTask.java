@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.lordalia.paylib.utils.LOG;
+import com.lordalia.stvgamesdk.plugin.net.ApiContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -500,6 +500,13 @@ public class Launcher implements PluginInterface {
     }
 
     /**
+     * The game asks for the exit confirm (scene "rqexitui").
+     */
+    public void onShowExit(int type) {
+        showExit(type);
+    }
+
+    /**
      * Exceptions from the host are swallowed so that exit always proceeds.
      */
     public void onExit() {
@@ -1060,6 +1067,10 @@ public class Launcher implements PluginInterface {
 
     public static String getVersion() {
         return PluginConstants.SDK_VERSION_NAME;
+    }
+
+    public static int getVersionInt() {
+        return PluginConstants.SDK_VERSION_CODE;
     }
 
     public static void setVersion(TextView appName) {

@@ -444,6 +444,16 @@ public class AdControl {
         }
     }
 
+    /**
+     * Shows the play-on-phone notice as a guide to pay on the phone.
+     */
+    public void showPayGuide() {
+        if (guide2PhoneRuleBean == null) {
+            guide2PhoneRuleBean = new Guide2PhoneRuleBean();
+        }
+        showGuide2PhoneDialog("pay", guide2PhoneRuleBean.getBackgroundUrl());
+    }
+
     public void payComplete(boolean complete) {
         MyLOG.CC("payComplete  : " + complete);
         if (m_tvOpt && "fightView".equals(currentUIName)) {

@@ -39,6 +39,11 @@ public class UiName {
         return isLogin;
     }
 
+    public static boolean isThisUi(String uiName) {
+        AdControl control = Launcher.getInstance() == null ? null : Launcher.getInstance().getAdControl();
+        return control != null && uiName.equals(control.getCurrentUIName());
+    }
+
     /**
      * Returns false without an ad control, and true when the current UI name is empty.
      */

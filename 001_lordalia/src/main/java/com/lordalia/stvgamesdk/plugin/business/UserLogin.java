@@ -530,4 +530,11 @@ public class UserLogin {
         }
     }
 
+    public static void setXYAccountName(String xyAccountName){
+        UserLogin userLogin = Launcher.getInstance().getUserLogin();
+        if(userLogin != null && userLogin.getInitInfo() != null){
+            userLogin.getInitInfo().setXyCloudUserName(xyAccountName);
+        }
+    }
+
 }

@@ -2,6 +2,7 @@ package com.lordalia.stvgamesdk.plugin.windows;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -9,11 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.ad.UMEvent;
 import com.lordalia.stvgamesdk.plugin.bean.PluginMessage;
 import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
+import com.lordalia.stvgamesdk.plugin.utils.DisplayHelper;
+import com.lordalia.stvgamesdk.plugin.utils.SelectorUtil;
 
 /**
  * Base for full-height, left-aligned, non-cancelable plugin dialogs. The constructor calls
@@ -22,6 +26,9 @@ import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
  */
 public abstract class BaseDialog extends Dialog {
     public Context mContext;
+    /** Real screen width and height in px, set before initView runs. */
+    public int[] baseRealScreenSize;
+    private LoadingView loadingView;
 
     public BaseDialog(@NonNull Context context) {
         super(context, R.style.plugin_login_dialog);
@@ -41,6 +48,7 @@ public abstract class BaseDialog extends Dialog {
         getWindow().setAttributes(lp);
 
 
+        baseRealScreenSize = DisplayHelper.getRealScreenSize(context);
         View rooView = View.inflate(context, getLayout(), null);
         setContentView(rooView);
         initView(rooView);
@@ -64,6 +72,30 @@ public abstract class BaseDialog extends Dialog {
     public abstract int getBackGroundColor();
 
     public abstract void initView(View rooView);
+
+    /**
+     * TV focus look of an edit field: highlighted while it has focus.
+     */
+    public void setEditViewStyle(EditText editText, boolean hasFocus) {
+        int radii = (int) (baseRealScreenSize[0] * 0.01f);
+        int solid = hasFocus ? Color.parseColor("#497a22") : Color.parseColor("#3358585b");
+        editText.setBackgroundDrawable(SelectorUtil.getDrawable(radii, solid, 1, Color.parseColor("#33ffffff")));
+    }
+
+    public void showLoadingView() {
+        if (loadingView == null) {
+            loadingView = new LoadingView(mContext);
+        }
+        if (!loadingView.isShowing()) {
+            loadingView.show();
+        }
+    }
+
+    public void hideLoadingView() {
+        if (loadingView != null && loadingView.isShowing()) {
+            loadingView.dismiss();
+        }
+    }
 
     public long stayStart;
     public long stayEnd;

@@ -1,0 +1,7 @@
+package com.belrevex.open.fastaccess.channel;
+
+/**
+ * A login caller's listener for a server maintenance notice; this channel sends none.
+ */
+public interface OnMaintenanceCallback {
+}

@@ -1,0 +1,7 @@
+package com.belrevex.open.fastaccess.channel.callback;
+
+/**
+ * Listener for store product details; this channel has none.
+ */
+public interface ProductCallback {
+}
