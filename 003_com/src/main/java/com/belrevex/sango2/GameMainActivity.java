@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.belrevex.engine.HLHelper;
+import com.belrevex.engine.NativeGame;
 import com.belrevex.open.fastaccess.channel.ChannelInterface;
 import com.belrevex.open.fastaccess.channel.ChannelInterfaceProxy;
 import com.belrevex.open.fastaccess.channel.FastSdk;
@@ -68,6 +69,8 @@ public class GameMainActivity extends Activity {
             }
         });
         channelInterface.onCreate(this);
+        // The engine starts the native game, which then makes its channel calls.
+        NativeGame.start(this, channelInterface);
     }
 
     public void runOnGLThread(Runnable runnable) {

@@ -9,6 +9,7 @@ import com.lordalia.ysdk.constant.ApiConstant;
 import com.lordalia.ysdk.utils.LOG;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,7 +58,16 @@ public class SplashLoader {
     }
 
     private boolean show(ImageView imageView, File file) {
-        Bitmap bitmap = file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+        Bitmap bitmap = null;
+        if (file.exists()) {
+            try {
+                InputStream in = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
+            } catch (Exception e) {
+                LOG.i(TAG, "splash image: " + e);
+            }
+        }
         if (bitmap == null) {
             return false;
         }
