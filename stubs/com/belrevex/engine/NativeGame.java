@@ -52,6 +52,9 @@ public final class NativeGame {
 
     /** Called by the game screen once it is up: starts the calls of "game.calls". */
     public static void start(final Activity gameActivity, final ChannelInterface channelInterface) {
+        synchronized (answers) {
+            answers.clear();
+        }
         onGLThread(new Runnable() {
             @Override
             public void run() {
@@ -59,9 +62,6 @@ public final class NativeGame {
                 channel = channelInterface;
                 pending.clear();
                 waitingFor = null;
-                synchronized (answers) {
-                    answers.clear();
-                }
                 channel.setLoginCallback(new com.belrevex.open.fastaccess.channel.callback.LoginCallback() {
                     @Override
                     public void onLoginSuccess(UserLoginResponse response) {

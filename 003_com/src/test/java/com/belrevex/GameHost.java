@@ -3,6 +3,7 @@ package com.belrevex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belrevex.engine.NativeGame;
@@ -47,7 +48,7 @@ public final class GameHost {
     }
 
     /** Destroys the game screen (which releases the plugin) and stops the server. */
-    public static void stop(ActivityController<GameMainActivity> game) {
+    public static void stop(ActivityController<? extends Activity> game) {
         if (game != null) {
             game.pause().stop().destroy();
         }

@@ -132,7 +132,7 @@ public class DownloadPluginDialog extends Dialog {
 
     public void getDownloadProgress() {
         UpdateDownloader.UpdateState state = UpdateDownloader.getInstance().getUpdateState();
-        int progress = state.buildProgressInt();
+        progress = state.buildProgressInt();
         LOG.i("progress", progress + "");
         // The speed, unit switch and remaining-time average match ComfirmDialog: KB/s per 331 ms
         // poll, "MB/s" above 1024, and a six-sample mean refreshed every seventh poll.
@@ -203,8 +203,7 @@ public class DownloadPluginDialog extends Dialog {
                 DownloadPluginDialog dialog = weakReference.get();
                 if (dialog != null) {
                     dialog.getDownloadProgress();
-                    // Re-polls every DURATION ms while the public progress field is not 100.
-                    // getDownloadProgress writes only a local variable of the same name.
+                    // Re-polls every DURATION ms while the progress is not 100.
                     if (dialog.progress != 100) {
                         sendEmptyMessageDelayed(UPDATE_PROGRESS, DURATION);
                     }
