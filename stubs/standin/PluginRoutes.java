@@ -80,8 +80,8 @@ public final class PluginRoutes {
     }
 
     /**
-     * Issues the SMS verification code of a phone number (used by the code routes, and by the SMS
-     * SDK stand-in or a test that needs the code the user would receive).
+     * Issues the SMS verification code of a phone number (used by the code routes, by the SMS
+     * service route that the SMS SDK stand-in calls, or by a test).
      */
     public static String issueSmsCode(String phone) {
         synchronized (LOCK) {
@@ -123,6 +123,10 @@ public final class PluginRoutes {
         route(server, "/sdk/sms/phoneCode", r -> {
             issueSmsCode(r.param("phone"));
             return map("flag", "success");
+        });
+        route(server, "/smssdk/verificationCode", r -> {
+            issueSmsCode(r.param("phone"));
+            return map("status", 200);
         });
         route(server, "/sdk/sms/checkCode", r -> ok(map("flag", codeRight(r, "phone", "code") ? "success" : "403")));
         route(server, "/sdk/xy/account", PluginRoutes::xyAccount);
