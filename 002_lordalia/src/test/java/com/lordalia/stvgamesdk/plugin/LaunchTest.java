@@ -1,14 +1,33 @@
 package com.lordalia.stvgamesdk.plugin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lordalia.stvgamesdk.plugin.windows.LoadingView;
+import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
+import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
+import testsupport.Run;
 
 /** Issue 3: the plugin's test host starts, runs the init chain and asks for a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +40,66 @@ public class LaunchTest {
     @Test
     public void startShowsTheLoginChooserAfterTheInitChain() throws Exception {
         ActivityController<MainActivity> host = PluginHost.start();
+        List<String> calls = serverCalls();
+        assertTrue(calls.toString(), calls.indexOf("/device/upload") >= 0
+                && calls.indexOf("/device/upload") < calls.indexOf("/user/initInfo"));
+        assertEquals("success", Launcher.getInstance().getInitInfo().getFlag());
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser instanceof LoginTvDialog && chooser.isShowing());
+
         PluginHost.login();
+        host.get().findViewById(R.id.btn_logout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof MyAlertDialog && confirm.isShowing());
+        assertEquals("您确认要注销登录吗？", ((TextView) confirm.findViewById(R.id.alert_dia_msg)).getText().toString());
+
         host.pause().stop().destroy();
-        assertTrue(Launcher.getInstance() == null);
+        assertNull(Launcher.getInstance());
+        assertFalse(confirm.isShowing());
+    }
+
+    /** A failure flag is an answer, not an error: no retry, and the login waits behind the loading view. */
+    @Test
+    public void initAnsweredWithAFailureFlagLeavesTheLoginWaiting() throws Exception {
+        AtomicInteger inits = new AtomicInteger();
+        StandInServer.start().route("/sdk/user/initInfo", request -> {
+            inits.incrementAndGet();
+            return StandInServer.Response.json("{\"flag\":\"fail\"}");
+        });
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Run.until(() -> inits.get() == 1, 10000));
+        Run.until(() -> false, 1000);
+        assertEquals(1, inits.get());
+        assertNull(Launcher.getInstance().getInitInfo());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof LoadingView && shown.isShowing());
+        host.pause().stop().destroy();
+    }
+
+    /** An init the server fails is tried four times, then the user is told and the loading view goes. */
+    @Test
+    public void initErrorsAreRetriedThenReported() throws Exception {
+        AtomicInteger inits = new AtomicInteger();
+        StandInServer.start().route("/sdk/user/initInfo", request -> {
+            inits.incrementAndGet();
+            return StandInServer.Response.status(500, "down");
+        });
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Run.until(() -> "初始化信息失败，请退出重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(4, inits.get());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.pause().stop().destroy();
+    }
+
+    /** The SDK server paths the plugin called, in order (net.Api logs each call). */
+    private static List<String> serverCalls() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("STV_SDK")) {
+            if (item.msg.startsWith("Api:http")) {
+                String url = item.msg.substring(4, item.msg.indexOf(' '));
+                calls.add(url.substring(url.indexOf("/sdk/") + 4));
+            }
+        }
+        return calls;
     }
 }

@@ -30,18 +30,26 @@ public final class PluginHost {
     }
 
     /**
-     * Logs in the device's account from the init answer, as a saved login does, closes the
-     * real-name window that the online config asks for, and waits for the login to complete.
+     * Logs in the device's account from the init answer, as a saved login does, and waits for
+     * the login to complete ({@link #awaitLogin()}).
      */
     public static InitInfo login() {
         InitInfo info = Launcher.getInstance().getInitInfo();
         Launcher.getInstance().callNativeLogin(info.getUserType(), info);
+        awaitLogin();
+        return info;
+    }
+
+    /**
+     * Waits for a login under way: closes the real-name window that the online config asks for
+     * and waits until the login completes.
+     */
+    public static void awaitLogin() {
         Run.until(() -> ShadowDialog.getLatestDialog() instanceof CertificationDialog
                 || Launcher.getInstance().getUserLogin().isLoginComplete(), 10000);
         if (ShadowDialog.getLatestDialog() instanceof CertificationDialog) {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         }
         assertTrue("login completed", Run.until(() -> Launcher.getInstance().getUserLogin().isLoginComplete(), 10000));
-        return info;
     }
 }
