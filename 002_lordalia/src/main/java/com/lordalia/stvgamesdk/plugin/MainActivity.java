@@ -28,7 +28,15 @@ import java.util.Observable;
  * exit, payment and coupon calls.
  */
 public class MainActivity extends Activity {
-    private Observable observable = new Observable();
+    // The host's event Observable: marked changed before each post, so every posted event
+    // reaches the plugin.
+    private Observable observable = new Observable() {
+        @Override
+        public void notifyObservers(Object arg) {
+            setChanged();
+            super.notifyObservers(arg);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
