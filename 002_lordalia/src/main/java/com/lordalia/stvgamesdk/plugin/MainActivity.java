@@ -28,7 +28,14 @@ import java.util.Observable;
  * exit, payment and coupon calls.
  */
 public class MainActivity extends Activity {
-    private Observable observable = new Observable();
+    /** Events are posted here as the game host posts them: marked changed, then sent. */
+    private Observable observable = new Observable() {
+        @Override
+        public void notifyObservers(Object arg) {
+            setChanged();
+            super.notifyObservers(arg);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
