@@ -5,7 +5,7 @@ public enum PayType {
 	/** 财付通 */
 	tenpay("02"), alipay("03"),
 	/** qq钱包支付 */
-	qqpay("102"), tenphpay(""), aliphpay(""), qqphpay("103"),;
+	qqpay("102"), tenphpay(""), aliphpay("41"), qqphpay("103"),;
 	private String code;
 
 	PayType(String code) {
