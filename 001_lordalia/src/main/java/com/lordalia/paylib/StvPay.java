@@ -27,6 +27,7 @@ import com.lordalia.stvgamesdk.plugin.ad.UMEvent;
 import com.lordalia.stvgamesdk.plugin.bean.PayWeiChatInfo;
 import com.lordalia.stvgamesdk.plugin.constant.ApiConstant;
 import com.lordalia.stvgamesdk.plugin.utils.MoneyFormat;
+import com.lordalia.stvgamesdk.plugin.windows.PayConfirmDialog;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -168,6 +169,23 @@ public class StvPay {
 				
 				getPrepayInfo(v.getContext(), mPayInfos, mPayType);
 				selectModeDialog.dismiss();
+			} else if (mPayType.equals(PayType.ypay.getCode())) { // Y币支付，确认后下单
+				final Context context = v.getContext();
+				final PayConfirmDialog confirmDialog = new PayConfirmDialog(context);
+				confirmDialog.setPayInfo(String.valueOf(mPayInfos.getTotalFee()), mPayInfos.getCpName(), mPayInfos.getBody());
+				confirmDialog.setConfirmCallback(new PayConfirmDialog.PayConfirmCallback() {
+					@Override
+					public void ok() {
+						confirmDialog.dismiss();
+						selectModeDialog.dismiss();
+						getPrepayInfo(context, mPayInfos, PayType.ypay.getCode());
+					}
+
+					@Override
+					public void cancle() {
+					}
+				});
+				confirmDialog.show();
 			}
 			PreferenceUitl.getInstance(v.getContext()).saveString(PREF_KEY_PHONE_PAY_CHANNEL, payType);
 		}
@@ -197,6 +215,7 @@ public class StvPay {
 		phoneQrDialog = new PhoneQRDialog(context);
 
 		qrDialog.setPayTypeFocuslsn(payTypeClicklsn);
+		qrDialog.setPhonePayClickLsn(phonePayTyeClickLsn);
 	}
 
 	public static StvPayInfo getmPayInfos() {
@@ -546,6 +565,10 @@ public class StvPay {
 		if (payType.equals(PayType.qqphpay.getCode())) { 
 			params.put("payChannel", ApiConstant.getQQPayChannel());
 		}
+
+		if (payType.equals(PayType.ypay.getCode())) {
+			params.put("payChannel", payType);
+		}
 		
 		String pkgName = context.getPackageName();
 		LOG.zz(TAG, "pay() getPrepayInfo pkgName = "+pkgName);
@@ -621,6 +644,12 @@ public class StvPay {
 							payInfos.setSig(sig);
 
 							callQQPay(context, payInfos);
+						}
+
+						if (payType.equals(PayType.ypay.getCode())) { // Y币支付：查询订单结果
+							xiaoyTradeNo = jsonResult.optString("xiaoyTradeNo");
+							sign = jsonResult.optString("sign");
+							repeatQueryOrderResult();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

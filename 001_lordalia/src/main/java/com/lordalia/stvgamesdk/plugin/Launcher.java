@@ -57,6 +57,8 @@ import com.lordalia.stvgamesdk.plugin.windows.DisableAccountDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginWeichatWindow;
 import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserCouponMall;
+import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
 import com.lordalia.ysdk.bridge.LaunchParameter;
 import com.lordalia.ysdk.bridge.PluginInterface;
 import com.lordalia.ysdk.bridge.SDKInterface;
@@ -891,6 +893,14 @@ public class Launcher implements PluginInterface {
                         case 0://支付成功
                             payCallBack(0, 0, info.getOrderId());
                             thirdPayComplete(info.getOrderId(), String.valueOf(info.getTotalFee()), true);
+                            // A wallet or coupon purchase: the open window polls its order until
+                            // the server has it paid.
+                            if (info.getGoodsType() == 1) {
+                                if (UserWalletDialog.INSTANCE != null && UserWalletDialog.INSTANCE.isShowing())
+                                    UserWalletDialog.INSTANCE.checkOrderStatus(info.getOrderId());
+                                if (UserCouponMall.INSTANCE != null && UserCouponMall.INSTANCE.isShowing())
+                                    UserCouponMall.INSTANCE.checkOrderStatus(info.getOrderId());
+                            }
                             break;
                         case -1://支付失败
                             payCallBack(0, -1, msg);
