@@ -1,0 +1,145 @@
+package com.lordalia.paylib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+
+import com.lordalia.analysis.Analysis;
+import com.lordalia.stvgamesdk.plugin.Launcher;
+import com.lordalia.stvgamesdk.plugin.MainActivity;
+import com.lordalia.stvgamesdk.plugin.PluginHost;
+import com.lordalia.ysdk.bridge.SDKInterface;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.List;
+import java.util.Observable;
+
+import standin.StandInServer;
+import standin.VendorRoutes;
+import testsupport.Run;
+
+/**
+ * The game's side of a pay in the tests: starts the test host (logged in), posts the pay event on
+ * its Observable as a game host does, and records the pay results the host gets.
+ */
+public final class PayHost {
+    public final ActivityController<MainActivity> controller;
+    /** "payType,status,message" of each payCallBack the host got. */
+    public final List<String> results = new ArrayList<>();
+
+    private final Map<String, String> savedConfig = new HashMap<>();
+
+    /**
+     * Starts the host as a TV (remote control) or a phone with these online-config parameters
+     * (key, value pairs) and logs in the device's account.
+     */
+    public PayHost(boolean tv, String... config) throws Exception {
+        for (int i = 0; i < config.length; i += 2) {
+            savedConfig.put(config[i], VendorRoutes.ONLINE_CONFIG.put(config[i], config[i + 1]));
+        }
+        UiModeManager modes = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
+        shadowOf(modes).setCurrentModeType(tv ? Configuration.UI_MODE_TYPE_TELEVISION : Configuration.UI_MODE_TYPE_NORMAL);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(!tv);
+        controller = PluginHost.start();
+        for (int i = 0; i < config.length; i += 2) {
+            final String key = config[i];
+            final String value = config[i + 1];
+            Run.until(() -> value.equals(Analysis.getOnlineConfigParams(key)), 5000);
+        }
+        PluginHost.login();
+        Field field = Launcher.class.getDeclaredField("sdkInterface");
+        field.setAccessible(true);
+        final Object real = field.get(Launcher.getInstance());
+        field.set(Launcher.getInstance(), Proxy.newProxyInstance(SDKInterface.class.getClassLoader(),
+                new Class<?>[]{SDKInterface.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("payCallBack")) {
+                            results.add(args[0] + "," + args[1] + "," + args[2]);
+                        }
+                        return method.invoke(real, args);
+                    }
+                }));
+    }
+
+    /** Posts a pay request as the host sends it. */
+    public void pay(String orderId, double totalFee) throws Exception {
+        Field field = MainActivity.class.getDeclaredField("observable");
+        field.setAccessible(true);
+        ((Observable) field.get(controller.get())).notifyObservers(new String[]{"StvPayEvent",
+                "{\"orderId\":\"" + orderId + "\",\"goodsId\":\"G1\",\"totalFee\":" + totalFee
+                        + ",\"body\":\"60元宝\",\"detail\":\"60元宝\",\"cpName\":\"示例游戏\",\"attach\":\"x\"}"});
+        Run.idle();
+    }
+
+    /** Waits for the next pay result; null when none came. */
+    public String result(long timeoutMillis) {
+        Run.until(() -> !results.isEmpty(), timeoutMillis);
+        return results.isEmpty() ? null : results.remove(0);
+    }
+
+    /** From now on the pay gateway answers every order paid. */
+    public static void gatewayPaid() throws Exception {
+        StandInServer.start().route("/pay-gateway/gatewayAction_query.action",
+                r -> StandInServer.Response.json("{\"status\":\"0\",\"payStatus\":\"2\"}"));
+    }
+
+    /** The first view under root that shows that text (once laid out), or null. */
+    public static View text(View root, String text) {
+        Run.idle();
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views.isEmpty() ? null : views.get(0);
+    }
+
+    /** The view with that tag in the top dialog that has one, once shown; null when none. */
+    public static View shown(final Object tag) {
+        Run.until(() -> showing(tag) != null, 5000);
+        return showing(tag);
+    }
+
+    /** The view with that tag in the top dialog that has one, now; null when none. */
+    public static View showing(Object tag) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View view = dialogs.get(i).isShowing() ? dialogs.get(i).getWindow().getDecorView().findViewWithTag(tag) : null;
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ends the test host (the plugin is released), stops the guide flip timers of its QR windows,
+     * which would otherwise post into the next test, and puts back the config and touch mode.
+     */
+    public void finish() throws Exception {
+        for (String name : new String[]{"qrDialog", "phoneQrDialog"}) {
+            Field dialog = StvPay.class.getDeclaredField(name);
+            dialog.setAccessible(true);
+            Field timer = dialog.getType().getDeclaredField("detectTimer");
+            timer.setAccessible(true);
+            ((java.util.Timer) timer.get(dialog.get(null))).cancel();
+        }
+        controller.pause().stop().destroy();
+        VendorRoutes.ONLINE_CONFIG.putAll(savedConfig);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+}
