@@ -23,6 +23,8 @@ import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.utils.ToastUtil;
 import com.lordalia.stvgamesdk.plugin.windows.GiftDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoadingView;
+import com.lordalia.stvgamesdk.plugin.windows.SwitchAccountDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserMineDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -190,9 +192,17 @@ public class UserLogin {
                                 !TextUtils.isEmpty(initInfo.getUserName()) &&
                                 !TextUtils.isEmpty(initInfo.getAccessToken())) {
                             LOG.i(TAG, "userLoginByCpp");
-                            Launcher.getInstance().callNativeLogin(
-                                    initInfo.getUserType(),
-                                    initInfo);
+                            // With auto login on (the user center's switch), the saved account is
+                            // shown for a moment with a switch button before it logs in.
+                            if (PreferenceUitl.getInstance(mActivity).getBoolean(UserMineDialog.SWITCH_AOTU_LOGIN, true)) {
+                                SwitchAccountDialog switchAccountDialog = new SwitchAccountDialog(mActivity);
+                                switchAccountDialog.setInitInfo(initInfo);
+                                switchAccountDialog.show();
+                            } else {
+                                Launcher.getInstance().callNativeLogin(
+                                        initInfo.getUserType(),
+                                        initInfo);
+                            }
                         } else {
                             // Phone, leshi, shiboyun and third-login channels get the TV login
                             // page. Every other channel gets the WeChat login page.
