@@ -432,6 +432,7 @@ public class ScannerActivity extends CaptureActivity implements Handler.Callback
         // The success event is recorded before native login and closing the scanner.
         scanLoginSuccessTotal(this, LoginType.Scan, account.getLoginType());
         Launcher.getInstance().callNativeLogin(account.getLoginType(), account.getUname(), account.getToken());
+        AsyncAccount.saveCache(this, account);
 
         closeScanner();
         isWorking = false;
