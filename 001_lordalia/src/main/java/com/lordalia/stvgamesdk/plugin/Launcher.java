@@ -1084,15 +1084,18 @@ public class Launcher implements PluginInterface {
      * activity and instance so a later launch builds a fresh Launcher.
      */
     public static void releaseSDK() {
+        Activity context = getInstance().getContext();
         getInstance().removeAllMessage();
         getInstance().dismissLoginTv();
         getInstance().dismissExistDialog();
         getInstance().dismissLoadingDialog();
         getInstance().dismissDisableAccount();
-        MenubarManager.getInstance(getInstance().getContext()).hideMenuBar();
-        UserNameManager.getInstance(getInstance().getContext()).hide();
         activity = null;
         instance = null;
+        // Hidden after the instance is cleared: the menu guide's dismissal checks the sync time
+        // through the instance and would show the guide again.
+        MenubarManager.getInstance(context).hideMenuBar();
+        UserNameManager.getInstance(context).hide();
         handler.removeCallbacksAndMessages(null);
         LOG.i("wj", "releaseSDK");
     }
