@@ -35,7 +35,7 @@ public final class VendorRoutes {
             item.put("channels", Collections.singletonList("all"));
             item.put("meChannels", Collections.singletonList("all"));
             item.put("number", i + 1);
-            if ("moreGames".equals(items[i])) {
+            if ("moreGames".equals(items[i]) || "downPHGame".equals(items[i])) {
                 item.put("downloadUrl", PHONE_DOWNLOAD_URL);
             }
             mainConfig.put(items[i], item);
