@@ -54,6 +54,7 @@ import com.lordalia.stvgamesdk.plugin.utils.Utils;
 import com.lordalia.stvgamesdk.plugin.utils.WxLoginHelper;
 import com.lordalia.stvgamesdk.plugin.windows.CertificationDialog;
 import com.lordalia.stvgamesdk.plugin.windows.DisableAccountDialog;
+import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginWeichatWindow;
 import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
@@ -709,6 +710,7 @@ public class Launcher implements PluginInterface {
                 MenubarManager.getInstance(mActivity).hideMenuBar();
                 UserNameManager.getInstance(mActivity).hide();
             }
+            FloatMenuBtnWindow.dismissFloatMenuBtn();
             if(sdkInterface != null){
                 LOG.i(TAG,"回调注销成功 start");
                 sdkInterface.logoutSuccess();
@@ -1091,6 +1093,7 @@ public class Launcher implements PluginInterface {
         getInstance().dismissDisableAccount();
         MenubarManager.getInstance(getInstance().getContext()).hideMenuBar();
         UserNameManager.getInstance(getInstance().getContext()).hide();
+        FloatMenuBtnWindow.dismissFloatMenuBtn();
         activity = null;
         instance = null;
         handler.removeCallbacksAndMessages(null);

@@ -21,6 +21,7 @@ import com.lordalia.stvgamesdk.plugin.utils.GsonUtil;
 import com.lordalia.stvgamesdk.plugin.utils.LOG;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.utils.ToastUtil;
+import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.GiftDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoadingView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -295,6 +296,7 @@ public class UserLogin {
                 loginComplete = true;
                 loginGiftBag(userName);
                 Launcher.getInstance().checkSyncAccountPage();
+                FloatMenuBtnWindow.showFloatMenuBtn(mActivity);
                 PluginMessage.pushCurrentDeviceType();
                 PluginMessage.sendLoginStatus(loginComplete);
                 PluginMessage.pushScreenSize(mActivity);

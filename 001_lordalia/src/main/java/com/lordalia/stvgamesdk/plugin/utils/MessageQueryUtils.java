@@ -2,16 +2,20 @@ package com.lordalia.stvgamesdk.plugin.utils;
 
 import android.content.Context;
 
+import com.lordalia.stvgamesdk.plugin.windows.UserMessageDialog;
+
 /**
- * Unread-message state of the user center's message box, for its red points.
- * Nothing in the plugin lists the messages yet (no server call for them), so there are never
- * unread ones.
+ * Unread-message state of the user center's message box, for its red points: the state that
+ * UserMessageDialog stores when it loads or reads the messages.
  */
 public class MessageQueryUtils {
 
     private static final MessageQueryUtils instance = new MessageQueryUtils();
 
+    private Context context;
+
     public static MessageQueryUtils getInstance(Context context) {
+        instance.context = context;
         return instance;
     }
 
@@ -19,6 +23,6 @@ public class MessageQueryUtils {
      * True while the message box has unread messages.
      */
     public boolean isRedPointShow() {
-        return false;
+        return PreferenceUitl.getInstance(context).getBoolean(UserMessageDialog.KEY_HAS_UNREAD, false);
     }
 }

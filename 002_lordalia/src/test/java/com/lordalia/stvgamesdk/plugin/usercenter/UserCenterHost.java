@@ -1,0 +1,189 @@
+package com.lordalia.stvgamesdk.plugin.usercenter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordalia.stvgamesdk.plugin.Launcher;
+import com.lordalia.stvgamesdk.plugin.MainActivity;
+import com.lordalia.stvgamesdk.plugin.core.InterceptorCoreUtils;
+import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
+import com.lordalia.ysdk.bridge.EventInterceptor;
+import com.lordalia.ysdk.bridge.LaunchParameter;
+import com.lordalia.stvgamesdk.plugin.PluginHost;
+import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
+import com.lordalia.stvgamesdk.plugin.interceptor.KeyEventInvocationHandler;
+import com.lordalia.stvgamesdk.plugin.utils.MenubarManager;
+import com.lordalia.stvgamesdk.plugin.utils.UserNameManager;
+import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
+import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserMineDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
+import testsupport.Run;
+
+/**
+ * The user center's start for its tests: the test host logged in as PluginHost does it, with
+ * helpers to reach its windows; after each test the host is destroyed (releaseSDK) and the
+ * windows that the plugin keeps in statics are forgotten, so the next test starts fresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public abstract class UserCenterHost {
+    protected ActivityController<MainActivity> host;
+
+    @Before
+    public void startAndLogin() throws Exception {
+        host = PluginHost.start();
+        if (withToken()) {
+            // An account whose password was set in an earlier session: its user-center token is saved.
+            String account = "xyuc" + System.nanoTime();
+            String answer = read("http://www.gateway.example:8899/sdk/xy/fastLogin?pwd=1&account=" + account);
+            InitInfo.saveUserTk(host.get(), new JSONObject(answer).getString("userTk"));
+            InitInfo.saveXyCloudUsername(host.get(), account);
+        }
+        PluginHost.login();
+    }
+
+    /** True when the user logs in with a user-center token saved. */
+    protected boolean withToken() {
+        return false;
+    }
+
+    private static String read(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @After
+    public void release() throws Exception {
+        if (!host.get().isDestroyed()) {
+            host.pause().stop().destroy();
+        }
+        StandInServer.stop();
+        UserCenterDialog.userCenterDialog = null;
+        FloatMenuBtnWindow.map.clear();
+        FloatMenuBtnWindow.ucRedPoint = null;
+        forget(UserMineDialog.class, "userMineDialog");
+        forget(KeyEventInvocationHandler.class, "countSyncWindow");
+        forget(MenubarManager.class, "manager");
+        forget(UserNameManager.class, "manager");
+    }
+
+    private static void forget(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** The key interceptor that the plugin hands a host, installed as Launcher.launch does it. */
+    protected EventInterceptor<KeyEvent> interceptor() throws Exception {
+        LaunchParameter parameter = new LaunchParameter(host.get(), Launcher.mAppId);
+        InterceptorCoreUtils.getInstance().setKeyEventInterceptor(parameter, host.get().getClassLoader());
+        return parameter.getKeyEventInterceptor();
+    }
+
+    /** Switches the plugin to TV operation the way a remote does: an arrow key's release. */
+    protected void remote() throws Exception {
+        interceptor().intercept(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(!DensityUtil.isPhone(null));
+    }
+
+    /** Presses MENU on the test host, which opens the user center. */
+    protected UserCenterDialog menu() {
+        host.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        return shown(UserCenterDialog.class);
+    }
+
+    /** Waits until the newest dialog is of that type and shows. */
+    protected static <T extends Dialog> T shown(Class<T> type) {
+        assertTrue(type.getSimpleName() + " shown", Run.until(() -> find(type) != null, 5000));
+        return find(type);
+    }
+
+    /** The newest dialog of that type that shows, or null. */
+    protected static <T extends Dialog> T find(Class<T> type) {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    protected static boolean until(java.util.function.BooleanSupplier condition) {
+        return Run.until(condition, 5000);
+    }
+
+    /** Waits for a toast with that text. */
+    protected static void toast(String text) {
+        assertTrue("toast " + text, until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    protected static void click(Dialog dialog, int id) {
+        click(dialog.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(android.app.Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(View root, int id) {
+        assertTrue(root.findViewById(id).performClick());
+        Run.idle();
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    protected static void key(Dialog dialog, int keyCode) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        Run.idle();
+    }
+
+    /** Clicks the row of the user center (or a dialog) whose text is that title. */
+    protected static void item(Dialog dialog, String title) {
+        View row = find(dialog.getWindow().getDecorView(), title);
+        assertTrue("item " + title, row != null);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Run.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
