@@ -133,7 +133,7 @@ public final class PluginRoutes {
         route(server, "/sdk/uc/userInfo", r -> withUser(r, xy -> ok(userInfo(xy))));
         route(server, "/sdk/uc/updateUserInfo", PluginRoutes::updateUserInfo);
         route(server, "/sdk/uc/iconList", PluginRoutes::iconList);
-        route(server, "/sdk/uc/redPoint", r -> withUser(r, xy -> ok(list(map("mainCode", "userCenter", "updateTime", 0, "items", new ArrayList<>())))));
+        route(server, "/sdk/uc/redPoint", r -> withUser(r, xy -> ok(list(map("mainCode", "SUSPENSION_BAL", "updateTime", 0, "items", new ArrayList<>())))));
         route(server, "/sdk/uc/questionList", r -> ok(list(
                 map("infoTitle", "如何充值y币？", "subs", list(map("contentStr", "在用户中心打开钱包，选择充值金额后扫码支付。"))),
                 map("infoTitle", "如何同步账号到手机？", "subs", list(map("contentStr", "在用户中心选择同步账号，用手机扫描屏幕上的二维码。"))))));
@@ -357,7 +357,9 @@ public final class PluginRoutes {
     /** The first login of an XY account sets its password. */
     private static Object xyFastLogin(StandInServer.Request r) {
         String pwd = r.param("pwd");
-        XyAccount xy = xyAccount(r.param("account"));
+        String account = r.param("account");
+        // Without an account name it is the device's own account (the one /xy/account names).
+        XyAccount xy = xyAccount(account == null || account.isEmpty() ? "xy" + device(r.param("mac"))[0] : account);
         if (pwd == null || pwd.isEmpty() || (xy.pwd != null && !xy.pwd.equals(pwd))) {
             return map("flag", "fail");
         }

@@ -345,7 +345,7 @@ private void firstBindTipShow(boolean isShow) {
         if (!TextUtils.isEmpty(phonenum)) {
             LRULinkedHashMap<String,String> ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
             // The account file is rewritten only when the number was actually stored in it.
-            if (ctHashMap.containsKey(phonenum)) {
+            if (ctHashMap != null && ctHashMap.containsKey(phonenum)) {
                 ctHashMap.remove(phonenum);
                 FileUtil.saveObjectToFile(mContext, ctHashMap, FileUtil.ACCOUNT_FILE_NAME);
             }

@@ -331,7 +331,7 @@ public class UserRePWDDialog extends BaseDialog{
             return;
         }
         LRULinkedHashMap<String, String> ctHashMap = (LRULinkedHashMap<String, String>) FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
-        if(ctHashMap.containsKey(name)){
+        if(ctHashMap != null && ctHashMap.containsKey(name)){
             ctHashMap.remove(name);
             if(!TextUtils.isEmpty(phoneNumber)) {
                 if (ctHashMap.containsKey(phoneNumber)) {

@@ -15,7 +15,10 @@ import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
 import com.lordalia.ysdk.bridge.EventInterceptor;
 import com.lordalia.ysdk.bridge.LaunchParameter;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
+import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
+import com.lordalia.stvgamesdk.plugin.business.UserLogin;
+import com.lordalia.stvgamesdk.plugin.utils.Util;
 import com.lordalia.stvgamesdk.plugin.interceptor.KeyEventInvocationHandler;
 import com.lordalia.stvgamesdk.plugin.utils.MenubarManager;
 import com.lordalia.stvgamesdk.plugin.utils.UserNameManager;
@@ -26,6 +29,8 @@ import com.lordalia.stvgamesdk.plugin.windows.UserMineDialog;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -54,16 +59,36 @@ public abstract class UserCenterHost {
         if (withToken()) {
             // An account whose password was set in an earlier session: its user-center token is saved.
             String account = "xyuc" + System.nanoTime();
-            String answer = read("http://www.gateway.example:8899/sdk/xy/fastLogin?pwd=1&account=" + account);
+            String answer = read("http://www.gateway.example:8899/sdk/xy/fastLogin?pwd=" + Util.md5(PASSWORD)
+                    + "&account=" + account);
             InitInfo.saveUserTk(host.get(), new JSONObject(answer).getString("userTk"));
             InitInfo.saveXyCloudUsername(host.get(), account);
+            UserLogin.setXYAccountName(account);
         }
+        beforeLogin();
         PluginHost.login();
     }
 
-    /** True when the user logs in with a user-center token saved. */
+    /** The password of the account that withToken tests log in with. */
+    protected static final String PASSWORD = "123456";
+
+    @Rule
+    public TestName test = new TestName();
+
+    /** True when the user logs in with a user-center token saved: tests named withToken... */
     protected boolean withToken() {
-        return false;
+        return test.getMethodName().startsWith("withToken");
+    }
+
+    /** Runs after the start, before the login. */
+    protected void beforeLogin() throws Exception {
+    }
+
+    /** Replaces a user-center route of the stand-in server: it answers that data. */
+    protected static void answer(String path, String data) throws Exception {
+        String json = "{\"status\":1,\"code\":200,\"message\":\"success\",\"data\":" + data + "}";
+        StandInServer.start().route(path, r -> new StandInServer.Response(200, "application/json",
+                json.getBytes("UTF-8")));
     }
 
     private static String read(String url) throws Exception {
@@ -159,6 +184,11 @@ public abstract class UserCenterHost {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         Run.idle();
+    }
+
+    /** Clicks a row (UserMineItem) of the profile. */
+    protected static void row(Dialog dialog, int id) {
+        click(dialog.findViewById(id), R.id.rl_root);
     }
 
     /** Clicks the row of the user center (or a dialog) whose text is that title. */

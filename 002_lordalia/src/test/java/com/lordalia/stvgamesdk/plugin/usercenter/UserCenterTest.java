@@ -1,0 +1,103 @@
+package com.lordalia.stvgamesdk.plugin.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
+import com.lordalia.stvgamesdk.plugin.widgets.UserCenterItemView;
+import com.lordalia.stvgamesdk.plugin.windows.BoundAccountDialog;
+import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
+import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserMessageDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserMoreDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
+
+import org.junit.Test;
+
+import testsupport.Run;
+
+/** Issue 6: the user center that MENU opens: header, items from the online config, red points. */
+public class UserCenterTest extends UserCenterHost {
+
+    private static TextView text(View root, int id) {
+        return (TextView) root.findViewById(id);
+    }
+
+    private static View redPoint(UserCenterDialog center, String title) {
+        ViewGroup rows = (ViewGroup) center.findViewById(R.id.layout_user_center);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof UserCenterItemView && title.equals(text(row, R.id.tv_title).getText().toString())) {
+                return row.findViewById(R.id.iv_red_point);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void beforeLogin() throws Exception {
+        answer("/sdk/uc/redPoint", "[{\"mainCode\":\"SUSPENSION_BAL\",\"updateTime\":5,"
+                + "\"items\":[{\"mainCode\":\"wallet\",\"isShow\":\"Y\",\"updateTime\":5}]}]");
+        answer("/sdk/uc/messageList", "[{\"id\":\"m1\",\"title\":\"a\",\"content\":\"A\"},"
+                + "{\"id\":\"m2\",\"title\":\"b\",\"content\":\"B\"}]");
+    }
+
+    @Test
+    public void aGuestSeesFiveItemsThenMoreAndIsAskedToBindForTheWallet() {
+        UserCenterDialog center = menu();
+        assertEquals("Hi,游客", text(center.getWindow().getDecorView(), R.id.tv_user_name).getText().toString());
+        ViewGroup rows = (ViewGroup) center.findViewById(R.id.layout_user_center);
+        assertEquals("five items and 更多, each with its divider", 12, rows.getChildCount());
+        item(center, "更多");
+        UserMoreDialog more = shown(UserMoreDialog.class);
+        assertEquals("help and FAQ", 2, ((android.widget.GridView) more.findViewById(R.id.gv_more_game)).getCount());
+        key(more, KeyEvent.KEYCODE_BACK);
+        item(center, "钱包");
+        key(shown(BoundAccountDialog.class), KeyEvent.KEYCODE_BACK);
+        long now = SystemClock.uptimeMillis();
+        center.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 200, 0));
+        Run.clock(400);
+        assertFalse("an outside tap closes it", center.isShowing());
+        center = menu();
+        key(center, KeyEvent.KEYCODE_MENU);
+        Run.clock(400);
+        assertFalse("MENU closes it", center.isShowing());
+    }
+
+    @Test
+    public void withTokenTheHeaderShowsTheAccountAndRedPointsFollowTheServer() {
+        View floatPoint = FloatMenuBtnTest.floatButton().findViewById(R.id.iv_red_point);
+        assertTrue("the float shows news", until(() -> floatPoint.getVisibility() == View.VISIBLE));
+        UserCenterDialog center = menu();
+        String account = InitInfo.getXyCloudUsername(host.get());
+        assertTrue(until(() -> account.equals(text(center.getWindow().getDecorView(), R.id.tv_user_name).getText().toString())));
+        assertEquals(View.VISIBLE, redPoint(center, "钱包").getVisibility());
+        item(center, "钱包");
+        shown(UserWalletDialog.class);
+        assertEquals(View.INVISIBLE, redPoint(center, "钱包").getVisibility());
+        assertEquals(View.INVISIBLE, floatPoint.getVisibility());
+    }
+
+    @Test
+    public void withTokenAnUnreadMessageMarksTheMessageBox() {
+        UserCenterDialog center = menu();
+        item(center, "消息");
+        UserMessageDialog box = shown(UserMessageDialog.class);
+        View point = redPoint(center, "消息");
+        assertTrue("one message is still unread", until(() -> point.getVisibility() == View.VISIBLE));
+        ListView list = (ListView) box.findViewById(R.id.lv_uc_message);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertTrue(until(() -> point.getVisibility() == View.INVISIBLE));
+        assertEquals("B", text(box.getWindow().getDecorView(), R.id.tv_message_content).getText().toString());
+    }
+}
