@@ -35,17 +35,18 @@ public class MenuBarTest extends UserCenterHost {
         Run.clock(1100);
         remote();
         Launcher.getInstance().onSceneChange("loginui");
-        Run.idle();
+        Run.clock(100);
         CirclePulseView pulse = (CirclePulseView) window(R.id.cp_view);
         // (Robolectric runs an endless animation only twice, so the pulse's running is not checked.)
         assertTrue("the guide with its pulse shows", pulse != null);
         ((View) pulse.getParent()).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         shown(CountSyncWindow.class);
+        Run.clock(100);
         assertTrue(PreferenceUitl.getInstance(host.get()).getBoolean(MenuBarGuideWindow.GUIDE_IS_SHOW, false));
         assertTrue("the bar shows once the guide was seen", window(R.id.cp_view) == null
                 && window(R.id.tv_user_name) != null && Screens.windows().size() >= 4);
         Launcher.getInstance().onSceneChange("Country");
-        Run.idle();
+        Run.clock(100);
         assertTrue(window(R.id.tv_user_name) == null);
     }
 }

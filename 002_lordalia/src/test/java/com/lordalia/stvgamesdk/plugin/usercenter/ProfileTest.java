@@ -33,11 +33,15 @@ import testsupport.Run;
 public class ProfileTest extends UserCenterHost {
 
     private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private UserMineDialog profile() {
-        click(menu(), R.id.rl_userinfo);
+        click(userCenter(), R.id.rl_userinfo);
         return shown(UserMineDialog.class);
     }
 
@@ -53,11 +57,14 @@ public class ProfileTest extends UserCenterHost {
         click(password, R.id.bt_ok);
         toast("设置成功");
         assertFalse(InitInfo.getUserTk(host.get()).isEmpty());
-        key(shown(UserMineDialog.class), KeyEvent.KEYCODE_BACK);
+        UserMineDialog profile = shown(UserMineDialog.class);
+        assertTrue(until(() -> text(profile.findViewById(R.id.rl_modify_pwd), R.id.tv_left).equals("修改密码")));
+        key(profile, KeyEvent.KEYCODE_BACK);
         UserCenterDialog center = shown(UserCenterDialog.class);
         key(center, KeyEvent.KEYCODE_BACK);
         Run.clock(400);
-        assertTrue(until(() -> text(menu(), R.id.tv_user_name).startsWith("xy")));
+        UserCenterDialog again = userCenter();
+        assertTrue(text(again, R.id.tv_user_name).startsWith("xy"));
     }
 
     @Test
@@ -104,7 +111,7 @@ public class ProfileTest extends UserCenterHost {
         toast("绑定成功");
         assertEquals(View.VISIBLE, bind.findViewById(R.id.rl_bind_success).getVisibility());
         click(bind, R.id.bt_complete);
-        assertTrue(until(() -> ((TextView) profile.findViewById(R.id.rl_bind_phone).findViewById(R.id.tv_right)).getText().toString().startsWith("已绑定")));
+        assertTrue(until(() -> text(profile.findViewById(R.id.rl_bind_phone), R.id.tv_right).startsWith("已绑定")));
         row(profile, R.id.rl_bind_phone);
         PhoneConfirmDialog confirm = shown(PhoneConfirmDialog.class);
         click(confirm, R.id.bt_getCode);
@@ -147,8 +154,7 @@ public class ProfileTest extends UserCenterHost {
         type(form, R.id.et_id_card, "11010519491231002X");
         click(form, R.id.btn_ok);
         toast("认证成功");
-        assertTrue(until(() -> ((TextView) profile.findViewById(R.id.rl_authen).findViewById(R.id.tv_right))
-                .getText().toString().startsWith("已认证")));
+        assertTrue(until(() -> text(profile.findViewById(R.id.rl_authen), R.id.tv_right).startsWith("已认证")));
         row(profile, R.id.rl_authen);
         CertificatedDialog shownName = shown(CertificatedDialog.class);
         assertEquals("11010519491231002X", text(shownName, R.id.btn_ID).trim());

@@ -55,6 +55,7 @@ public abstract class UserCenterHost {
 
     @Before
     public void startAndLogin() throws Exception {
+        forgetWindows();
         host = PluginHost.start();
         if (withToken()) {
             // An account whose password was set in an earlier session: its user-center token is saved.
@@ -99,10 +100,22 @@ public abstract class UserCenterHost {
 
     @After
     public void release() throws Exception {
+        // Closing the windows unregisters them from the plugin's static observers.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        Run.idle();
         if (!host.get().isDestroyed()) {
             host.pause().stop().destroy();
         }
         StandInServer.stop();
+        forgetWindows();
+    }
+
+    /** Forgets the windows (and the activity they were made with) that the plugin keeps in statics. */
+    private static void forgetWindows() throws ReflectiveOperationException {
         UserCenterDialog.userCenterDialog = null;
         FloatMenuBtnWindow.map.clear();
         FloatMenuBtnWindow.ucRedPoint = null;
@@ -131,9 +144,9 @@ public abstract class UserCenterHost {
         assertTrue(!DensityUtil.isPhone(null));
     }
 
-    /** Presses MENU on the test host, which opens the user center. */
-    protected UserCenterDialog menu() {
-        host.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+    /** Opens the user center with a click of the floating button (MENU: KeyInterceptTest). */
+    protected UserCenterDialog userCenter() {
+        click(FloatMenuBtnTest.floatButton(), R.id.btn_menu);
         return shown(UserCenterDialog.class);
     }
 

@@ -54,7 +54,7 @@ public class UserCenterTest extends UserCenterHost {
 
     @Test
     public void aGuestSeesFiveItemsThenMoreAndIsAskedToBindForTheWallet() {
-        UserCenterDialog center = menu();
+        UserCenterDialog center = userCenter();
         assertEquals("Hi,游客", text(center.getWindow().getDecorView(), R.id.tv_user_name).getText().toString());
         ViewGroup rows = (ViewGroup) center.findViewById(R.id.layout_user_center);
         assertEquals("five items and 更多, each with its divider", 12, rows.getChildCount());
@@ -68,7 +68,7 @@ public class UserCenterTest extends UserCenterHost {
         center.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 200, 0));
         Run.clock(400);
         assertFalse("an outside tap closes it", center.isShowing());
-        center = menu();
+        center = userCenter();
         key(center, KeyEvent.KEYCODE_MENU);
         Run.clock(400);
         assertFalse("MENU closes it", center.isShowing());
@@ -78,7 +78,7 @@ public class UserCenterTest extends UserCenterHost {
     public void withTokenTheHeaderShowsTheAccountAndRedPointsFollowTheServer() {
         View floatPoint = FloatMenuBtnTest.floatButton().findViewById(R.id.iv_red_point);
         assertTrue("the float shows news", until(() -> floatPoint.getVisibility() == View.VISIBLE));
-        UserCenterDialog center = menu();
+        UserCenterDialog center = userCenter();
         String account = InitInfo.getXyCloudUsername(host.get());
         assertTrue(until(() -> account.equals(text(center.getWindow().getDecorView(), R.id.tv_user_name).getText().toString())));
         assertEquals(View.VISIBLE, redPoint(center, "钱包").getVisibility());
@@ -90,7 +90,7 @@ public class UserCenterTest extends UserCenterHost {
 
     @Test
     public void withTokenAnUnreadMessageMarksTheMessageBox() {
-        UserCenterDialog center = menu();
+        UserCenterDialog center = userCenter();
         item(center, "消息");
         UserMessageDialog box = shown(UserMessageDialog.class);
         View point = redPoint(center, "消息");
