@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lordalia.stvgamesdk.plugin.R;
@@ -15,6 +18,7 @@ import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.windows.CountSyncWindow;
 import com.lordalia.stvgamesdk.plugin.windows.CustomServiceWindow;
 import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
+import com.lordalia.stvgamesdk.plugin.windows.MoreGameToDownWindow;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserCouponMall;
 import com.lordalia.stvgamesdk.plugin.windows.UserMallDialog;
@@ -28,6 +32,8 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -47,6 +53,10 @@ public class ItemsTest extends UserCenterHost {
     private static void press(ListView list, int position, int id) {
         assertTrue(until(() -> list.getChildCount() > position));
         click(list.getChildAt(position), id);
+    }
+
+    private static boolean qr(Dialog dialog, int id) {
+        return ((ImageView) dialog.findViewById(id)).getDrawable() != null;
     }
 
     @Test
@@ -99,16 +109,29 @@ public class ItemsTest extends UserCenterHost {
 
     @Test
     public void withTokenOnATvTheAccountIsSyncedToAPhoneThenLoggedOut() throws Exception {
-        String[] results = {"1013", "0"};
-        int[] polls = {0};
-        StandInServer.start().route("/sdk/sync/result", r -> StandInServer.Response.json(
-                java.util.Collections.singletonMap("code", results[Math.min(polls[0]++, 1)])));
+        AtomicBoolean phoneScanned = new AtomicBoolean();
+        AtomicInteger polls = new AtomicInteger();
+        StandInServer.start().route("/sdk/sync/result", r -> StandInServer.Response.json(java.util.Collections
+                .singletonMap("code", polls.incrementAndGet() > 0 && phoneScanned.get() ? "0" : "1013")));
         remote();
         UserCenterDialog center = userCenter();
+        item(center, "更多");
+        GridView more = (GridView) shown(UserMoreDialog.class).findViewById(R.id.gv_more_game);
+        click(more.getChildAt(1), R.id.iv_icon);
+        MoreGameToDownWindow games = shown(MoreGameToDownWindow.class);
+        assertTrue("a TV shows the download QR", until(() -> qr(games, R.id.iv_QRCode)));
+        key(games, KeyEvent.KEYCODE_BACK);
+        key(shown(UserMoreDialog.class), KeyEvent.KEYCODE_BACK);
+        item(center, "下载手机版");
+        CountSyncWindow download = shown(CountSyncWindow.class);
+        assertTrue(until(() -> qr(download, R.id.iv_QRCode_phone)));
+        assertEquals(View.INVISIBLE, download.findViewById(R.id.bt_to_next).getVisibility());
+        key(download, KeyEvent.KEYCODE_BACK);
         item(center, "同步账号到手机");
-        shown(CountSyncWindow.class);
+        CountSyncWindow sync = shown(CountSyncWindow.class);
+        assertTrue(until(() -> qr(sync, R.id.iv_QRCode) && polls.get() > 0));
+        phoneScanned.set(true);
         toast("账号已同步到手机");
-        assertEquals("polled until the phone took it", 2, polls[0]);
         assertFalse(FloatMenuBtnWindow.isFloatShowing());
         assertFalse("the user center closes on logout", center.isShowing());
         assertEquals("", InitInfo.getUserTk(host.get()));

@@ -15,7 +15,6 @@ import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.ysdk.bridge.EventInterceptor;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Run;
 

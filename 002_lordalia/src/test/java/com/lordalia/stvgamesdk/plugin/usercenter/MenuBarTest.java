@@ -1,6 +1,5 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;

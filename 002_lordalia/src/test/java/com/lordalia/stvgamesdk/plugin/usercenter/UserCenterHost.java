@@ -10,21 +10,21 @@ import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.MainActivity;
-import com.lordalia.stvgamesdk.plugin.core.InterceptorCoreUtils;
-import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
-import com.lordalia.ysdk.bridge.EventInterceptor;
-import com.lordalia.ysdk.bridge.LaunchParameter;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.business.UserLogin;
-import com.lordalia.stvgamesdk.plugin.utils.Util;
+import com.lordalia.stvgamesdk.plugin.core.InterceptorCoreUtils;
 import com.lordalia.stvgamesdk.plugin.interceptor.KeyEventInvocationHandler;
+import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
 import com.lordalia.stvgamesdk.plugin.utils.MenubarManager;
 import com.lordalia.stvgamesdk.plugin.utils.UserNameManager;
+import com.lordalia.stvgamesdk.plugin.utils.Util;
 import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMineDialog;
+import com.lordalia.ysdk.bridge.EventInterceptor;
+import com.lordalia.ysdk.bridge.LaunchParameter;
 
 import org.json.JSONObject;
 import org.junit.After;

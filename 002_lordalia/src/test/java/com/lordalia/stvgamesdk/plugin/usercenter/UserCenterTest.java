@@ -16,7 +16,6 @@ import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.widgets.UserCenterItemView;
 import com.lordalia.stvgamesdk.plugin.windows.BoundAccountDialog;
-import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMessageDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMoreDialog;
