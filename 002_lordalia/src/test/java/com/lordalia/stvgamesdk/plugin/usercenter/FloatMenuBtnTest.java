@@ -43,8 +43,9 @@ public class FloatMenuBtnTest extends UserCenterHost {
     public void shownAfterLoginOpensTheUserCenterAndGoesOnLogoutAndRelease() throws Exception {
         assertTrue(FloatMenuBtnWindow.isFloatShowing());
         floatButton().findViewById(R.id.btn_menu).performClick();
-        key(shown(UserCenterDialog.class), android.view.KeyEvent.KEYCODE_BACK);
-        Run.clock(400);
+        UserCenterDialog center = shown(UserCenterDialog.class);
+        key(center, android.view.KeyEvent.KEYCODE_BACK);
+        closes(center, "BACK closes the user center");
         // The server logs out the account of the login (PluginHost logs in a blank user name).
         StandInServer.start().route("/sdk/user/logout", r -> StandInServer.Response.json(
                 java.util.Collections.singletonMap("flag", "success")));

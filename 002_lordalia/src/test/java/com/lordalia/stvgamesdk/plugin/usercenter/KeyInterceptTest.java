@@ -25,15 +25,18 @@ public class KeyInterceptTest extends UserCenterHost {
     public void menuOpensTheUserCenterButFirstRestoresAWeakenedButton() throws Exception {
         EventInterceptor<KeyEvent> keys = interceptor();
         assertFalse(keys.intercept(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
-        key(shown(UserCenterDialog.class), KeyEvent.KEYCODE_BACK);
-        Run.clock(400);
+        UserCenterDialog center = shown(UserCenterDialog.class);
+        key(center, KeyEvent.KEYCODE_BACK);
+        closes(center, "BACK closes the user center");
         assertTrue(until(() -> {
             Run.clock(250);
             return FloatMenuBtnWindow.isFloatingWeaken();
         }));
         keys.intercept(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        Run.clock(400);
-        assertFalse(FloatMenuBtnWindow.isFloatingWeaken());
+        assertTrue("restored", until(() -> {
+            Run.clock(100);
+            return !FloatMenuBtnWindow.isFloatingWeaken();
+        }));
         assertFalse("a phone only restores the button", UserCenterDialog.userCenterDialog.isShowing());
     }
 

@@ -58,13 +58,13 @@ public class ProfileTest extends UserCenterHost {
         toast("设置成功");
         assertFalse(InitInfo.getUserTk(host.get()).isEmpty());
         UserMineDialog profile = shown(UserMineDialog.class);
-        assertTrue(until(() -> text(profile.findViewById(R.id.rl_modify_pwd), R.id.tv_left).equals("修改密码")));
+        assertTrue(until(() -> text(profile.findViewById(R.id.rl_nickname), R.id.tv_right).startsWith("xy")));
         key(profile, KeyEvent.KEYCODE_BACK);
         UserCenterDialog center = shown(UserCenterDialog.class);
         key(center, KeyEvent.KEYCODE_BACK);
-        Run.clock(400);
+        closes(center, "BACK closes the user center");
         UserCenterDialog again = userCenter();
-        assertTrue(text(again, R.id.tv_user_name).startsWith("xy"));
+        assertTrue(text(again, R.id.tv_user_name), text(again, R.id.tv_user_name).startsWith("xy"));
     }
 
     @Test

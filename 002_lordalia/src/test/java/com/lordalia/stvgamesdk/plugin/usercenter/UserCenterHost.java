@@ -171,6 +171,14 @@ public abstract class UserCenterHost {
         return Run.until(condition, 5000);
     }
 
+    /** Waits (letting the clock run for its slide-out) until the dialog has closed. */
+    protected static void closes(Dialog dialog, String why) {
+        assertTrue(why, until(() -> {
+            Run.clock(100);
+            return !dialog.isShowing();
+        }));
+    }
+
     /** Waits for a toast with that text. */
     protected static void toast(String text) {
         assertTrue("toast " + text, until(() -> text.equals(ShadowToast.getTextOfLatestToast())));

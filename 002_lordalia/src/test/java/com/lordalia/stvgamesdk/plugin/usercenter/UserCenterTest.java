@@ -65,12 +65,10 @@ public class UserCenterTest extends UserCenterHost {
         key(shown(BoundAccountDialog.class), KeyEvent.KEYCODE_BACK);
         long now = SystemClock.uptimeMillis();
         center.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 200, 0));
-        Run.clock(400);
-        assertFalse("an outside tap closes it", center.isShowing());
+        closes(center, "an outside tap closes it");
         center = userCenter();
         key(center, KeyEvent.KEYCODE_MENU);
-        Run.clock(400);
-        assertFalse("MENU closes it", center.isShowing());
+        closes(center, "MENU closes it");
     }
 
     @Test
