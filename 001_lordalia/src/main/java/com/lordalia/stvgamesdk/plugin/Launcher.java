@@ -54,6 +54,7 @@ import com.lordalia.stvgamesdk.plugin.utils.Utils;
 import com.lordalia.stvgamesdk.plugin.utils.WxLoginHelper;
 import com.lordalia.stvgamesdk.plugin.windows.CertificationDialog;
 import com.lordalia.stvgamesdk.plugin.windows.DisableAccountDialog;
+import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginWeichatWindow;
 import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
@@ -711,6 +712,7 @@ public class Launcher implements PluginInterface {
                 MenubarManager.getInstance(mActivity).hideMenuBar();
                 UserNameManager.getInstance(mActivity).hide();
             }
+            FloatMenuBtnWindow.dismissFloatMenuBtn();
             if(sdkInterface != null){
                 LOG.i(TAG,"回调注销成功 start");
                 sdkInterface.logoutSuccess();
@@ -1100,6 +1102,7 @@ public class Launcher implements PluginInterface {
         getInstance().dismissExistDialog();
         getInstance().dismissLoadingDialog();
         getInstance().dismissDisableAccount();
+        FloatMenuBtnWindow.dismissFloatMenuBtn();
         activity = null;
         instance = null;
         // Hidden after the instance is cleared: the menu guide's dismissal checks the sync time
