@@ -14,19 +14,22 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the channel access server (init config, login check, order save, BI metrics)
  * and for the pay-notify socket server. Access answers are {"status":1,"msg":..,"value":..}
  * (status 0 with a message when refused). The pay-notify server speaks one JSON object a line:
- * a client logs in with {"type":"login","data":{uid,accessToken,..}} and sends heartbeats; it is
- * sent {"type":"charge","data":order} for each of its orders that a test reports paid through
- * {@link #chargePaid(String)}. Nothing else marks an order paid.
+ * a client logs in with {"type":"login","data":{uid,accessToken,..}} and sends heartbeats.
+ * Orders are only saved, never paid: the server itself sends nothing; {@link #send(long, String)}
+ * hands a line to a user's connected client (a test composes the charge it pushes).
  */
 public final class ChannelRoutes {
     private static final Gson GSON = new Gson();
@@ -39,6 +42,8 @@ public final class ChannelRoutes {
     private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
     /** Connected pay-notify clients by user id. */
     private static final Map<Long, PrintWriter> CLIENTS = new ConcurrentHashMap<>();
+    /** The parameters of each BI metric sent, in order. */
+    private static final List<Map<String, String>> METRICS = new CopyOnWriteArrayList<>();
     private static volatile String lastOrderId;
     private static ServerSocket notifyServer;
 
@@ -82,8 +87,10 @@ public final class ChannelRoutes {
             lastOrderId = orderId;
             return ok(orderId);
         });
-        server.route("/bi/sendData.hl", request -> isEmpty(request.param("metric"))
-                ? fail("no metric") : ok(request.param("metric")));
+        server.route("/bi/sendData.hl", request -> {
+            METRICS.add(new LinkedHashMap<>(request.params));
+            return isEmpty(request.param("metric")) ? fail("no metric") : ok(request.param("metric"));
+        });
     }
 
     /** @return the id of the latest saved order, or null */
@@ -91,28 +98,34 @@ public final class ChannelRoutes {
         return lastOrderId;
     }
 
+    /** @return the parameters an order was saved with, or null */
+    public static Map<String, String> order(String orderId) {
+        return ORDERS.get(orderId);
+    }
+
+    /** @return the BI metrics sent so far with this metric name (their parameters) */
+    public static List<Map<String, String>> metrics(String metric) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (Map<String, String> m : METRICS) {
+            if (metric.equals(m.get("metric"))) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
     /**
-     * For tests: the order was paid; its charge order goes to its user's pay-notify client.
+     * Sends one line to the pay-notify client of that user.
      *
-     * @return false when the order is unknown or its user has no client connected
+     * @return false when the user has no client connected
      */
-    public static boolean chargePaid(String orderId) {
-        Map<String, String> order = ORDERS.get(orderId);
-        PrintWriter client = order == null ? null : CLIENTS.get(Long.valueOf(order.get("uid")));
+    public static boolean send(long uid, String line) {
+        PrintWriter client = CLIENTS.get(uid);
         if (client == null) {
             return false;
         }
-        Map<String, Object> charge = new LinkedHashMap<>();
-        charge.put("orderId", orderId);
-        charge.put("uid", Long.valueOf(order.get("uid")));
-        charge.put("itemName", order.get("itemName"));
-        charge.put("amount", Integer.valueOf(order.get("amount")));
-        charge.put("callbackInfo", order.get("callbackInfo"));
-        Map<String, Object> message = new LinkedHashMap<>();
-        message.put("type", "charge");
-        message.put("data", charge);
         synchronized (client) {
-            client.println(GSON.toJson(message));
+            client.println(line);
         }
         return !client.checkError();
     }
