@@ -1,0 +1,49 @@
+package com.belrevex.open.fastaccess.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.belrevex.GameHost;
+import com.belrevex.engine.NativeGame;
+import com.belrevex.sango2.GameMainActivity;
+import com.belrevex.sdk.common.RStrings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10, login: the game's login with its checks, the plugin's login, the access server's check. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Play.SCREEN)
+public class ChannelLoginTest {
+    private ActivityController<GameMainActivity> game;
+
+    @After
+    public void tearDown() {
+        GameHost.stop(game);
+    }
+
+    @Test
+    public void refusedBeforeInitDeferredAtHomeThenThePluginsLoginIsCheckedByTheAccessServer() throws Exception {
+        game = Play.start("login,applicationInit");
+        assertEquals("login onLoginFailed not init", Play.next("login"));
+        assertEquals(RStrings.get("Key_Not_Init"), ShadowToast.getTextOfLatestToast());
+        Play.next("init onInitSuccess");
+
+        Play.home(game);
+        NativeGame.call("login");
+        assertEquals("login onLoginFailed stop", Play.next("login"));
+        game.restart().resume();
+        NativeGame.call("login");
+        assertEquals("the deferred login ran on resume: one more is too soon", "login onLoginFailed cd2", Play.next("login"));
+
+        String answer = Play.login("player01");
+        assertEquals("login onLoginSuccess uid=" + AbstractChannelInterfaceImpl.userLoginResponse.getUid(), answer);
+        assertEquals("player01", AbstractChannelInterfaceImpl.userLoginResponse.getChannelUid());
+        assertTrue(AbstractChannelInterfaceImpl.userLoginResponse.getAccessToken().length() > 0);
+    }
+}
