@@ -16,6 +16,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+import testsupport.Run;
+
 /** Issue 10, login: the game's login with its checks, the plugin's login, the access server's check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
@@ -45,5 +48,12 @@ public class ChannelLoginTest {
         assertEquals("login onLoginSuccess uid=" + AbstractChannelInterfaceImpl.userLoginResponse.getUid(), answer);
         assertEquals("player01", AbstractChannelInterfaceImpl.userLoginResponse.getChannelUid());
         assertTrue(AbstractChannelInterfaceImpl.userLoginResponse.getAccessToken().length() > 0);
+
+        StandInServer.start().route("/login/validateSid.hl",
+                r -> StandInServer.Response.json("{\"status\":0,\"msg\":\"sid expired\"}"));
+        Run.until(() -> false, 1000);
+        NativeGame.call("login");
+        assertEquals("the saved account logs in again, the access server refuses it",
+                "login onLoginFailed sid expired", Play.next("login"));
     }
 }
