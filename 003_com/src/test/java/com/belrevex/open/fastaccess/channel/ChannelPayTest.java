@@ -2,7 +2,6 @@ package com.belrevex.open.fastaccess.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.view.View;
 
@@ -84,10 +83,8 @@ public class ChannelPayTest {
 
     @Test
     public void aTestPayFlagOnTheSdcardCapsTheAmount() throws Exception {
-        File sdcard = new File("/sdcard");
-        boolean made = !sdcard.exists() && sdcard.mkdir();
-        assumeTrue("/sdcard can be written", sdcard.canWrite());
-        File flag = new File(sdcard, "pay_flag.belrevex.mao");
+        // The code reads the flag at this fixed path; .ci/run makes /sdcard writable.
+        File flag = new File("/sdcard/pay_flag.belrevex.mao");
         boolean flagMade = flag.createNewFile();
         try {
             game = Play.start("applicationInit,pay:60元宝:600:role1");
@@ -98,9 +95,6 @@ public class ChannelPayTest {
         } finally {
             if (flagMade) {
                 flag.delete();
-            }
-            if (made) {
-                sdcard.delete();
             }
         }
     }
