@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in routes for the host SDK's update server (com.lordalia.ysdk: CheckUpdate, SDKCore,
- * SplashLoader): the app update check (no update unless a test replaces the route), the plugin
+ * SplashLoader): the app update check (an update is offered when the run names its apk with the
+ * system property "update.apk"), the plugin
  * version and plugin resource download (the plugin apk named by the system property
  * "plugin.apk"; 404 when it is absent), the update apk download (the file named by the system
  * property "update.apk"; 404 when absent) and the splash image (a PNG drawn per app id).
@@ -33,7 +34,8 @@ final class HostRoutes {
     static void register(StandInServer server) {
         server.route(CHECK_UPDATE, request -> {
             Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("update", false);
+            answer.put("update", propertyFile("update.apk") != null);
+            answer.put("downloadUrl", "http://" + request.host + APP_DOWNLOAD);
             return StandInServer.Response.json(answer);
         });
         server.route(APP_DOWNLOAD, request -> file("update.apk"));

@@ -49,8 +49,7 @@ public class UpdateTest {
         System.setProperty("update.apk", apk.getPath());
         network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE));
-        StandInServer.start().route("/app/checkUpdate", request -> StandInServer.Response.json(
-                "{\"update\":true,\"downloadUrl\":\"http://update.sdk.example/app/download\"}"));
+        StandInServer.start();
     }
 
     @After
