@@ -1,5 +1,13 @@
 package com.lordalia.stvgamesdk.plugin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lordalia.stvgamesdk.plugin.activity.ScannerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +24,11 @@ import testsupport.Screens;
 /**
  * The plugin app's start (README: mvn -q test -Pstart-plugin): its test host MainActivity under
  * Robolectric with the stand-in server; logs what happens and saves a PNG of each window shown
- * in target/screens.
+ * in target/screens. Then it does the steps of the system property start.do, separated by ",":
+ * {@code login} (a login by phone number), {@code click:ID} (clicks the view with that R.id in
+ * the top window), {@code key:NAME} (presses KEYCODE_NAME on the host, e.g. key:MENU),
+ * {@code event:NAME=DATA} (the host posts that event to the plugin), {@code scan:TEXT} (the
+ * phone's scanner reads that text); after each step the clock runs and the windows are saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,9 +40,43 @@ public class PluginAppStart {
         ShadowLog.stream = System.out;
         StandInServer.start();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Run.until(() -> false, Long.getLong("start.seconds", 8) * 1000);
-        Screens.save("plugin-start");
+        show("plugin-start");
+        String steps = System.getProperty("start.do", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+            System.out.println("[start] " + step);
+            perform(controller.get(), step);
+            show("plugin-" + step.replaceAll("[^A-Za-z0-9_]", "_"));
+        }
         controller.pause().stop().destroy();
         StandInServer.stop();
+    }
+
+    private static void show(String name) throws Exception {
+        Run.until(() -> false, Long.getLong("start.seconds", 8) * 1000);
+        Screens.save(name);
+    }
+
+    private static void perform(MainActivity host, String step) throws Exception {
+        String arg = step.substring(step.indexOf(':') + 1);
+        if (step.equals("login")) {
+            PluginHost.login();
+        } else if (step.startsWith("click:")) {
+            int id = R.id.class.getField(arg).getInt(null);
+            View top = Screens.windows().get(Screens.windows().size() - 1);
+            top.findViewById(id).performClick();
+        } else if (step.startsWith("key:")) {
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        } else if (step.startsWith("event:")) {
+            int eq = arg.indexOf('=');
+            HostEvents.post(host, arg.substring(0, eq), arg.substring(eq + 1));
+        } else if (step.startsWith("scan:")) {
+            Launcher.getInstance().startScanner();
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            Robolectric.buildActivity(ScannerActivity.class, intent).setup().get().getCaptureManager().decoded(arg);
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
     }
 }
