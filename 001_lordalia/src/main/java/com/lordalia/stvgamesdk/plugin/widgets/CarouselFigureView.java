@@ -4,13 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -56,7 +54,7 @@ public class CarouselFigureView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_carousel_figure, this);
         vp_main = (ViewPager) findViewById(R.id.vp_main);
         dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
-        vp_main.setAdapter(new StepAdapter());
+        vp_main.setAdapter(new ViewListPagerAdapter(pages));
         vp_main.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -118,34 +116,5 @@ public class CarouselFigureView extends FrameLayout {
     protected void onDetachedFromWindow() {
         cancelTime();
         super.onDetachedFromWindow();
-    }
-
-    private class StepAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return pages.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View view = pages.get(position);
-            container.addView(view);
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
-        }
     }
 }

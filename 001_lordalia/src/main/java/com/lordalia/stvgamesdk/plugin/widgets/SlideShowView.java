@@ -3,7 +3,6 @@ package com.lordalia.stvgamesdk.plugin.widgets;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -53,7 +52,7 @@ public class SlideShowView extends FrameLayout {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
         viewPager.setFocusable(false);
-        viewPager.setAdapter(new ImagePagerAdapter());
+        viewPager.setAdapter(new ViewListPagerAdapter(imageViews));
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -113,35 +112,5 @@ public class SlideShowView extends FrameLayout {
         attached = false;
         handler.removeCallbacks(nextPage);
         super.onDetachedFromWindow();
-    }
-
-    private class ImagePagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return imageViews.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View view = imageViews.get(position);
-            container.addView(view);
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            // Pages are rebuilt by setImages, so every old page is dropped.
-            return POSITION_NONE;
-        }
     }
 }
