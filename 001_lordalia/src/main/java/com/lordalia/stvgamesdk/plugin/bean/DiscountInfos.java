@@ -119,38 +119,14 @@ public class DiscountInfos {
     }
 
     /**
-     * A usable rebate, as listed for the user to choose.
+     * A usable rebate, as listed for the user to choose: the optimum's rebate fields and its
+     * listing texts.
      */
-    public static class RebateBeanX {
-        private String mark;
-        private String discountId;
-        private double actualAmount;
-        private double discountAmount;
-        private double discountRate;
+    public static class RebateBeanX extends OptimumBean.RebateBean {
         private String effectEndStr;
         private String gameStr;
         private String memo;
         private boolean focuse;
-
-        public String getMark() {
-            return mark;
-        }
-
-        public String getDiscountId() {
-            return discountId;
-        }
-
-        public double getActualAmount() {
-            return actualAmount;
-        }
-
-        public double getDiscountAmount() {
-            return discountAmount;
-        }
-
-        public double getDiscountRate() {
-            return discountRate;
-        }
 
         public String getEffectEndStr() {
             return effectEndStr;
@@ -174,38 +150,14 @@ public class DiscountInfos {
     }
 
     /**
-     * A usable coupon, as listed for the user to choose.
+     * A usable coupon, as listed for the user to choose: the optimum's coupon fields and its
+     * listing texts and rules.
      */
-    public static class UsableCouponBeanX {
-        private String mark;
-        private String couponCode;
-        private double actualAmount;
-        private double couponAmount;
-        private String rCoinFlag;
+    public static class UsableCouponBeanX extends OptimumBean.UsableCouponBean {
         private String effectEndStr;
         private String useGameStr;
         private List<MemosBeanX> memos;
         private boolean focuse;
-
-        public String getMark() {
-            return mark;
-        }
-
-        public String getCouponCode() {
-            return couponCode;
-        }
-
-        public double getActualAmount() {
-            return actualAmount;
-        }
-
-        public double getCouponAmount() {
-            return couponAmount;
-        }
-
-        public String getrCoinFlag() {
-            return rCoinFlag;
-        }
 
         public String getEffectEndStr() {
             return effectEndStr;
