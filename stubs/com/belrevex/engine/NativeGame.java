@@ -103,22 +103,7 @@ public final class NativeGame {
                 channel = channelInterface;
                 pending.clear();
                 waitingFor = null;
-                channel.setLoginCallback(new com.belrevex.open.fastaccess.channel.callback.LoginCallback() {
-                    @Override
-                    public void onLoginSuccess(UserLoginResponse response) {
-                        answer("login", "onLoginSuccess uid=" + response.getUid());
-                    }
-
-                    @Override
-                    public void onLoginFailed(String msg) {
-                        answer("login", "onLoginFailed " + msg);
-                    }
-
-                    @Override
-                    public void onLogout(String msg) {
-                        answer("logout", "onLogout " + msg);
-                    }
-                });
+                channel.setLoginCallback(LOGIN);
             }
         });
         call(System.getProperty("game.calls", ""));
@@ -308,7 +293,9 @@ public final class NativeGame {
         }
     };
 
-    private static final LoginCallback LOGIN = new LoginCallback() {
+    /** The game's login listener, in the form of applicationInit and of setLoginCallback. */
+    private static final class GameLogin implements LoginCallback,
+            com.belrevex.open.fastaccess.channel.callback.LoginCallback {
         @Override
         public void onLoginSuccess(UserLoginResponse response) {
             answer("login", "onLoginSuccess uid=" + response.getUid());
@@ -318,7 +305,14 @@ public final class NativeGame {
         public void onLoginFailed(String msg) {
             answer("login", "onLoginFailed " + msg);
         }
-    };
+
+        @Override
+        public void onLogout(String msg) {
+            answer("logout", "onLogout " + msg);
+        }
+    }
+
+    private static final GameLogin LOGIN = new GameLogin();
 
     private static final PayCallback PAY = new PayCallback() {
         @Override
