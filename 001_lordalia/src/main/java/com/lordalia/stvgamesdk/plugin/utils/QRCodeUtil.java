@@ -8,6 +8,7 @@ import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -58,38 +59,45 @@ public class QRCodeUtil {
     }
 
     /**
-     * Black on white QR code (error correction H, so a logo covering the middle fifth still
-     * reads), margin in modules; null for empty content or on failure.
+     * Black on white QR code, margin in modules; null for empty content or on failure.
      */
     static Bitmap createQRBitmap(String content, int width, int height, Bitmap logo, int margin) {
         if (StringUtils.isEmpty(content) || width <= 0 || height <= 0) {
             return null;
         }
         try {
-            Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            hints.put(EncodeHintType.MARGIN, margin);
-            BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
-            int[] pixels = new int[width * height];
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-            if (logo != null) {
-                int logoSize = Math.min(width, height) / 5;
-                int left = (width - logoSize) / 2;
-                int top = (height - logoSize) / 2;
-                Canvas canvas = new Canvas(bitmap);
-                canvas.drawBitmap(logo, null, new Rect(left, top, left + logoSize, top + logoSize), null);
-            }
-            return bitmap;
+            return encodeQRBitmap(content, width, height, logo, margin);
         } catch (Exception e) {
             LOG.e("QRCodeUtil", "createQRBitmap error:" + e.getMessage());
             return null;
         }
+    }
+
+    /**
+     * Black on white QR code (error correction H, so a logo covering the middle fifth still
+     * reads), margin in modules; throws when the content can't be encoded (e.g. it is empty).
+     */
+    public static Bitmap encodeQRBitmap(String content, int width, int height, Bitmap logo, int margin) throws WriterException {
+        Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+        hints.put(EncodeHintType.MARGIN, margin);
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                pixels[y * width + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        if (logo != null) {
+            int logoSize = Math.min(width, height) / 5;
+            int left = (width - logoSize) / 2;
+            int top = (height - logoSize) / 2;
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawBitmap(logo, null, new Rect(left, top, left + logoSize, top + logoSize), null);
+        }
+        return bitmap;
     }
 }
