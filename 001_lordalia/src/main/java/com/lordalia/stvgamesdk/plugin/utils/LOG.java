@@ -3,8 +3,8 @@ package com.lordalia.stvgamesdk.plugin.utils;
 import android.util.Log;
 
 /**
- * The plugin's logger. Like the pay library's LOG, everything goes to the fixed "STV_SDK" tag
- * with the caller's tag folded into the message; "zz", "Jack" and "hzw" are developer tags.
+ * The plugin's logger: i, e and zz log as the pay library's LOG does (the fixed "STV_SDK" tag with
+ * the caller's tag folded into the message); "Jack" and "hzw" are developer tags.
  */
 public class LOG {
 
@@ -17,21 +17,18 @@ public class LOG {
     }
 
     public static void i(String TAG, String msg) {
-        if (DEBUG)
-            Log.i("STV_SDK", TAG + ":" + msg);
+        com.lordalia.paylib.utils.LOG.i(TAG, msg);
     }
 
     /**
      * Errors also reach the "zz" tag, whatever DEBUG says.
      */
     public static void e(String TAG, String msg) {
-        if (DEBUG)
-            Log.e("STV_SDK", TAG + ":" + msg);
-        Log.e("zz", TAG + "|||" + msg);
+        com.lordalia.paylib.utils.LOG.e(TAG, msg);
     }
 
     public static void zz(String TAG, String msg) {
-        Log.d("zz", TAG + "|||" + msg);
+        com.lordalia.paylib.utils.LOG.zz(TAG, msg);
     }
 
     public static void Jack(String msg) {
