@@ -2,8 +2,6 @@ package com.lordalia.ysdk.core;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.lordalia.ysdk.constant.ApiConstant;
 import com.lordalia.ysdk.utils.ChannelUtils;
@@ -39,38 +37,22 @@ public class CheckUpdate {
     }
 
     public void init(final Context context, final String appId, final CheckUpdateCallback callback) {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
         final String url = ApiConstant.CHECK_UPDATE_URL
                 + "?appId=" + appId
                 + "&channel=" + URLEncoder.encode(ChannelUtils.getXiaoYSDKChannel(context))
                 + "&packageName=" + context.getPackageName()
                 + "&versionCode=" + getVersionCode(context);
-        new Thread(new Runnable() {
+        UpdateDownloader.getJson(url, new UpdateDownloader.JsonListener() {
             @Override
-            public void run() {
-                JSONObject update = null;
-                try {
-                    JSONObject answer = new JSONObject(UpdateDownloader.getString(url));
-                    if (answer.optBoolean("update")) {
-                        update = answer;
-                    }
-                } catch (Exception e) {
-                    LOG.i(TAG, "check update failed: " + e);
+            public void onAnswer(JSONObject answer) {
+                if (answer == null || !answer.optBoolean("update")) {
+                    LOG.i(TAG, "no update");
+                    callback.checkComplete();
+                } else {
+                    showUpdate(context, answer.optString("downloadUrl"), callback);
                 }
-                final JSONObject result = update;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result == null) {
-                            LOG.i(TAG, "no update");
-                            callback.checkComplete();
-                        } else {
-                            showUpdate(context, result.optString("downloadUrl"), callback);
-                        }
-                    }
-                });
             }
-        }, TAG).start();
+        });
     }
 
     private void showUpdate(Context context, final String downloadUrl, final CheckUpdateCallback callback) {

@@ -5,8 +5,6 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -71,32 +69,19 @@ public class SDKCore {
                 + "?appId=" + parameter.getAppId()
                 + "&channel=" + URLEncoder.encode(ChannelUtils.getXiaoYSDKChannel(activity))
                 + "&version=" + localVersion;
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+        UpdateDownloader.getJson(url, new UpdateDownloader.JsonListener() {
             @Override
-            public void run() {
-                JSONObject answer = null;
-                try {
-                    answer = new JSONObject(UpdateDownloader.getString(url));
-                } catch (Exception e) {
-                    LOG.i(TAG, "plugin version check failed: " + e);
+            public void onAnswer(JSONObject version) {
+                if (version != null && (localVersion == 0 || version.optInt("version") > localVersion)) {
+                    downloadPlugin(parameter, version.optString("downloadUrl"),
+                            version.optInt("version"), pluginFile, prefs, listener);
+                } else if (pluginFile.exists()) {
+                    launch(parameter, listener);
+                } else {
+                    listener.onFail();
                 }
-                final JSONObject version = answer;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (version != null && (localVersion == 0 || version.optInt("version") > localVersion)) {
-                            downloadPlugin(parameter, version.optString("downloadUrl"),
-                                    version.optInt("version"), pluginFile, prefs, listener);
-                        } else if (pluginFile.exists()) {
-                            launch(parameter, listener);
-                        } else {
-                            listener.onFail();
-                        }
-                    }
-                });
             }
-        }, TAG).start();
+        });
     }
 
     private static void downloadPlugin(final LaunchParameter parameter, String downloadUrl, final int version,

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.lordalia.ysdk.utils.LOG;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,10 +134,41 @@ public class UpdateDownloader {
         }
     }
 
+    /** Told on the main thread what a JSON request answered. */
+    interface JsonListener {
+        /** @param answer the answer, or null when the request or its parsing failed */
+        void onAnswer(JSONObject answer);
+    }
+
     /**
-     * Reads a text answer (the update and version checks); throws on a refused request.
+     * Reads a JSON answer (the update and version checks) on a background thread.
      */
-    static String getString(String url) throws IOException {
+    static void getJson(final String url, final JsonListener listener) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject answer = null;
+                try {
+                    answer = new JSONObject(getString(url));
+                } catch (Exception e) {
+                    LOG.i(TAG, url + " failed: " + e);
+                }
+                final JSONObject result = answer;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onAnswer(result);
+                    }
+                });
+            }
+        }, TAG).start();
+    }
+
+    /**
+     * Reads a text answer; throws on a refused request.
+     */
+    private static String getString(String url) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
