@@ -32,7 +32,6 @@ public class CarouselFigureView extends FrameLayout {
     private ViewPager vp_main;
     private LinearLayout dotLayout;
     private final List<ImageView> pages = new ArrayList<>();
-    private final List<View> steps = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable nextStep = new Runnable() {
@@ -65,7 +64,6 @@ public class CarouselFigureView extends FrameLayout {
 
     public void setCarouselFigureData(List<ScrollImageBean> data) {
         pages.clear();
-        steps.clear();
         dotLayout.removeAllViews();
         if (data != null) {
             for (ScrollImageBean bean : data) {
@@ -93,13 +91,12 @@ public class CarouselFigureView extends FrameLayout {
         label.setText(bean.getLabel());
         label.setPadding(10, 0, 30, 0);
         step.addView(label);
-        steps.add(step);
         return step;
     }
 
     private void markStep(int position) {
-        for (int i = 0; i < steps.size(); i++) {
-            steps.get(i).setAlpha(i == position ? 1f : DIMMED);
+        for (int i = 0; i < dotLayout.getChildCount(); i++) {
+            dotLayout.getChildAt(i).setAlpha(i == position ? 1f : DIMMED);
         }
     }
 

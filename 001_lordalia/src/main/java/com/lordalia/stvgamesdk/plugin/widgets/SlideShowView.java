@@ -28,9 +28,7 @@ public class SlideShowView extends FrameLayout {
     private ViewPager viewPager;
     private LinearLayout dotLayout;
     private final List<ImageView> imageViews = new ArrayList<>();
-    private final List<ImageView> dots = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean attached;
 
     private final Runnable nextPage = new Runnable() {
         @Override
@@ -63,7 +61,6 @@ public class SlideShowView extends FrameLayout {
 
     public void setImages(List<ScrollImageBean> images) {
         imageViews.clear();
-        dots.clear();
         dotLayout.removeAllViews();
         if (images != null) {
             for (ScrollImageBean bean : images) {
@@ -78,7 +75,6 @@ public class SlideShowView extends FrameLayout {
                 lp.leftMargin = 8;
                 lp.rightMargin = 8;
                 dotLayout.addView(dot, lp);
-                dots.add(dot);
             }
         }
         viewPager.getAdapter().notifyDataSetChanged();
@@ -88,14 +84,14 @@ public class SlideShowView extends FrameLayout {
     }
 
     private void selectDot(int position) {
-        for (int i = 0; i < dots.size(); i++) {
-            dots.get(i).setImageResource(i == position ? R.drawable.dot_focus : R.drawable.dot_normal);
+        for (int i = 0; i < dotLayout.getChildCount(); i++) {
+            ((ImageView) dotLayout.getChildAt(i)).setImageResource(i == position ? R.drawable.dot_focus : R.drawable.dot_normal);
         }
     }
 
     private void restart() {
         handler.removeCallbacks(nextPage);
-        if (attached) {
+        if (isAttachedToWindow()) {
             handler.postDelayed(nextPage, INTERVAL);
         }
     }
@@ -103,13 +99,11 @@ public class SlideShowView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        attached = true;
         restart();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        attached = false;
         handler.removeCallbacks(nextPage);
         super.onDetachedFromWindow();
     }
