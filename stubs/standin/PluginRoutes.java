@@ -566,7 +566,7 @@ public final class PluginRoutes {
                     Map<String, Object> item = map("mark", coupon.get("commodityName"), "couponCode", coupon.get("couponCode"),
                             "couponAmount", amount, "actualAmount", total - amount, "rCoinFlag", "N",
                             "effectEndStr", coupon.get("effectEndStr"), "useGameStr", coupon.get("useGameStr"),
-                            "memos", list(map("ruleMemo", "满" + ((int) amount + 1) + "元可用")), "focuse", false);
+                            "memos", coupon.get("memos"), "focuse", false);
                     usable.add(item);
                     if (best == null || (Double) best.get("couponAmount") < amount) {
                         best = item;
