@@ -4,13 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,7 +32,6 @@ public class CarouselFigureView extends FrameLayout {
     private ViewPager vp_main;
     private LinearLayout dotLayout;
     private final List<ImageView> pages = new ArrayList<>();
-    private final List<View> steps = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable nextStep = new Runnable() {
@@ -56,7 +53,7 @@ public class CarouselFigureView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_carousel_figure, this);
         vp_main = (ViewPager) findViewById(R.id.vp_main);
         dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
-        vp_main.setAdapter(new StepAdapter());
+        vp_main.setAdapter(new ViewListPagerAdapter(pages));
         vp_main.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -67,7 +64,6 @@ public class CarouselFigureView extends FrameLayout {
 
     public void setCarouselFigureData(List<ScrollImageBean> data) {
         pages.clear();
-        steps.clear();
         dotLayout.removeAllViews();
         if (data != null) {
             for (ScrollImageBean bean : data) {
@@ -95,13 +91,12 @@ public class CarouselFigureView extends FrameLayout {
         label.setText(bean.getLabel());
         label.setPadding(10, 0, 30, 0);
         step.addView(label);
-        steps.add(step);
         return step;
     }
 
     private void markStep(int position) {
-        for (int i = 0; i < steps.size(); i++) {
-            steps.get(i).setAlpha(i == position ? 1f : DIMMED);
+        for (int i = 0; i < dotLayout.getChildCount(); i++) {
+            dotLayout.getChildAt(i).setAlpha(i == position ? 1f : DIMMED);
         }
     }
 
@@ -118,34 +113,5 @@ public class CarouselFigureView extends FrameLayout {
     protected void onDetachedFromWindow() {
         cancelTime();
         super.onDetachedFromWindow();
-    }
-
-    private class StepAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return pages.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View view = pages.get(position);
-            container.addView(view);
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            return POSITION_NONE;
-        }
     }
 }

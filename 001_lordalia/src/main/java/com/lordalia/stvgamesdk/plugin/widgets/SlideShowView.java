@@ -3,7 +3,6 @@ package com.lordalia.stvgamesdk.plugin.widgets;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -29,9 +28,7 @@ public class SlideShowView extends FrameLayout {
     private ViewPager viewPager;
     private LinearLayout dotLayout;
     private final List<ImageView> imageViews = new ArrayList<>();
-    private final List<ImageView> dots = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean attached;
 
     private final Runnable nextPage = new Runnable() {
         @Override
@@ -53,7 +50,7 @@ public class SlideShowView extends FrameLayout {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         dotLayout = (LinearLayout) findViewById(R.id.dotLayout);
         viewPager.setFocusable(false);
-        viewPager.setAdapter(new ImagePagerAdapter());
+        viewPager.setAdapter(new ViewListPagerAdapter(imageViews));
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -64,7 +61,6 @@ public class SlideShowView extends FrameLayout {
 
     public void setImages(List<ScrollImageBean> images) {
         imageViews.clear();
-        dots.clear();
         dotLayout.removeAllViews();
         if (images != null) {
             for (ScrollImageBean bean : images) {
@@ -79,7 +75,6 @@ public class SlideShowView extends FrameLayout {
                 lp.leftMargin = 8;
                 lp.rightMargin = 8;
                 dotLayout.addView(dot, lp);
-                dots.add(dot);
             }
         }
         viewPager.getAdapter().notifyDataSetChanged();
@@ -89,14 +84,14 @@ public class SlideShowView extends FrameLayout {
     }
 
     private void selectDot(int position) {
-        for (int i = 0; i < dots.size(); i++) {
-            dots.get(i).setImageResource(i == position ? R.drawable.dot_focus : R.drawable.dot_normal);
+        for (int i = 0; i < dotLayout.getChildCount(); i++) {
+            ((ImageView) dotLayout.getChildAt(i)).setImageResource(i == position ? R.drawable.dot_focus : R.drawable.dot_normal);
         }
     }
 
     private void restart() {
         handler.removeCallbacks(nextPage);
-        if (attached) {
+        if (isAttachedToWindow()) {
             handler.postDelayed(nextPage, INTERVAL);
         }
     }
@@ -104,44 +99,12 @@ public class SlideShowView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        attached = true;
         restart();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        attached = false;
         handler.removeCallbacks(nextPage);
         super.onDetachedFromWindow();
-    }
-
-    private class ImagePagerAdapter extends PagerAdapter {
-        @Override
-        public int getCount() {
-            return imageViews.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            View view = imageViews.get(position);
-            container.addView(view);
-            return view;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
-
-        @Override
-        public int getItemPosition(Object object) {
-            // Pages are rebuilt by setImages, so every old page is dropped.
-            return POSITION_NONE;
-        }
     }
 }
