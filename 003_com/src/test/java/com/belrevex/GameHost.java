@@ -2,9 +2,11 @@ package com.belrevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.belrevex.engine.NativeGame;
 import com.belrevex.open.fastaccess.channel.AbstractChannelInterfaceImpl;
@@ -12,6 +14,7 @@ import com.belrevex.open.fastaccess.channel.FastSdk;
 import com.belrevex.sango2.GameMainActivity;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.ysdk.core.SDKCore;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,9 +50,15 @@ public final class GameHost {
         return game;
     }
 
-    /** Destroys the game screen (which releases the plugin) and stops the server. */
+    /**
+     * Lets the plugin's requests under way end (a late answer would reach the next test, with the
+     * plugin released), then destroys the game screen (which releases the plugin) and stops the
+     * server.
+     */
     public static void stop(ActivityController<? extends Activity> game) {
         if (game != null) {
+            Run.until(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle(), 5000);
             game.pause().stop().destroy();
         }
         System.clearProperty("game.calls");

@@ -1,34 +1,22 @@
 package com.lordalia.paylib;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.app.UiModeManager;
-import android.content.Context;
-import android.content.res.Configuration;
 import android.view.View;
 
 import com.lordalia.analysis.Analysis;
-import com.lordalia.stvgamesdk.plugin.Launcher;
+import com.lordalia.stvgamesdk.plugin.HostEvents;
 import com.lordalia.stvgamesdk.plugin.MainActivity;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
-import com.lordalia.ysdk.bridge.SDKInterface;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
-import java.util.Observable;
+import java.util.Map;
 
 import standin.StandInServer;
 import standin.VendorRoutes;
@@ -40,8 +28,8 @@ import testsupport.Run;
  */
 public final class PayHost {
     public final ActivityController<MainActivity> controller;
-    /** "payType,status,message" of each payCallBack the host got. */
-    public final List<String> results = new ArrayList<>();
+    /** The callbacks the host got (HostEvents.record). */
+    private final List<String> calls;
 
     private final Map<String, String> savedConfig = new HashMap<>();
 
@@ -53,8 +41,9 @@ public final class PayHost {
         for (int i = 0; i < config.length; i += 2) {
             savedConfig.put(config[i], VendorRoutes.ONLINE_CONFIG.put(config[i], config[i + 1]));
         }
-        UiModeManager modes = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
-        shadowOf(modes).setCurrentModeType(tv ? Configuration.UI_MODE_TYPE_TELEVISION : Configuration.UI_MODE_TYPE_NORMAL);
+        if (tv) {
+            PluginHost.tv();
+        }
         InstrumentationRegistry.getInstrumentation().setInTouchMode(!tv);
         controller = PluginHost.start();
         for (int i = 0; i < config.length; i += 2) {
@@ -63,35 +52,25 @@ public final class PayHost {
             Run.until(() -> value.equals(Analysis.getOnlineConfigParams(key)), 5000);
         }
         PluginHost.login();
-        Field field = Launcher.class.getDeclaredField("sdkInterface");
-        field.setAccessible(true);
-        final Object real = field.get(Launcher.getInstance());
-        field.set(Launcher.getInstance(), Proxy.newProxyInstance(SDKInterface.class.getClassLoader(),
-                new Class<?>[]{SDKInterface.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        if (method.getName().equals("payCallBack")) {
-                            results.add(args[0] + "," + args[1] + "," + args[2]);
-                        }
-                        return method.invoke(real, args);
-                    }
-                }));
+        calls = HostEvents.record();
     }
 
     /** Posts a pay request as the host sends it. */
     public void pay(String orderId, double totalFee) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("observable");
-        field.setAccessible(true);
-        ((Observable) field.get(controller.get())).notifyObservers(new String[]{"StvPayEvent",
-                "{\"orderId\":\"" + orderId + "\",\"goodsId\":\"G1\",\"totalFee\":" + totalFee
-                        + ",\"body\":\"60元宝\",\"detail\":\"60元宝\",\"cpName\":\"示例游戏\",\"attach\":\"x\"}"});
-        Run.idle();
+        HostEvents.post(controller.get(), "StvPayEvent", "{\"orderId\":\"" + orderId + "\",\"goodsId\":\"G1\",\"totalFee\":"
+                + totalFee + ",\"body\":\"60元宝\",\"detail\":\"60元宝\",\"cpName\":\"示例游戏\",\"attach\":\"x\"}");
     }
 
-    /** Waits for the next pay result; null when none came. */
+    /** Waits for the next pay result, "payType,status,message"; null when none came. */
     public String result(long timeoutMillis) {
-        Run.until(() -> !results.isEmpty(), timeoutMillis);
-        return results.isEmpty() ? null : results.remove(0);
+        Run.until(() -> HostEvents.called(calls, "payCallBack"), timeoutMillis);
+        for (String call : calls) {
+            if (call.startsWith("payCallBack [")) {
+                calls.remove(call);
+                return call.substring("payCallBack [".length(), call.length() - 1).replace(", ", ",");
+            }
+        }
+        return null;
     }
 
     /** From now on the pay gateway answers every order paid. */
@@ -127,17 +106,11 @@ public final class PayHost {
     }
 
     /**
-     * Ends the test host (the plugin is released), stops the guide flip timers of its QR windows,
-     * which would otherwise post into the next test, and puts back the config and touch mode.
+     * Stops the flip timers of the QR windows, which would otherwise post into the next test, ends
+     * the test host (the plugin is released) and puts back the config and touch mode.
      */
     public void finish() throws Exception {
-        for (String name : new String[]{"qrDialog", "phoneQrDialog"}) {
-            Field dialog = StvPay.class.getDeclaredField(name);
-            dialog.setAccessible(true);
-            Field timer = dialog.getType().getDeclaredField("detectTimer");
-            timer.setAccessible(true);
-            ((java.util.Timer) timer.get(dialog.get(null))).cancel();
-        }
+        PluginHost.stopPayTimers();
         controller.pause().stop().destroy();
         VendorRoutes.ONLINE_CONFIG.putAll(savedConfig);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);

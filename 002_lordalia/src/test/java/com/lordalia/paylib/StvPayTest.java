@@ -27,7 +27,7 @@ import testsupport.Run;
 
 /** Issue 5: Launcher.stvPay -> StvPay: TV QR pay, the phone pay picker and its ways to pay, Y-coin pay. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = EmptyFlipperShadow.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class StvPayTest {
     private PayHost host;
 
@@ -58,7 +58,7 @@ public class StvPayTest {
         assertTrue("its guide", Run.until(() -> PayHost.text(zfb.getRootView(), "使用支付宝扫描二维码") != null, 2000));
         Run.clock(5000);
         Run.until(() -> false, 500);
-        assertTrue("unpaid: no result and the QR stays", host.results.isEmpty() && zfb.isShown());
+        assertTrue("unpaid: no result and the QR stays", host.result(0) == null && zfb.isShown());
 
         PayHost.gatewayPaid();
         Run.clock(3000);

@@ -21,12 +21,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import testsupport.Run;
 
 /** Server logins of XY accounts as the login windows get them, and account syncs from the TV by scanning. */
-final class Accounts {
+public final class Accounts {
     private Accounts() {
     }
 
     /** The server's answer to the login of an XY account (made on its first login). */
-    static BindResultInfo_SMS xyLogin(String account) {
+    public static BindResultInfo_SMS xyLogin(String account) {
         AtomicReference<BindResultInfo_SMS> login = new AtomicReference<>();
         Api.xyFastLogin(Launcher.mAppName, "tv-device", "tv-mac", account, "e10adc3949ba59abbe56e057f20f883e",
                 new Api.ApiCallback<BindResultInfo_SMS>() {

@@ -1,5 +1,6 @@
 package com.lordalia.stvgamesdk.plugin;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lordalia.analysis.Analysis;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.business.UserLogin;
 import com.lordalia.stvgamesdk.plugin.utils.MenubarManager;
@@ -47,8 +47,7 @@ public class AfterLoginTest {
     @Before
     public void setUp() throws Exception {
         host = PluginHost.start();
-        calls = HostCalls.record();
-        assertTrue("online config", Run.until(() -> Analysis.getOnlineConfigParams("certification") != null, 5000));
+        calls = HostEvents.record();
     }
 
     @After
@@ -70,12 +69,6 @@ public class AfterLoginTest {
         return "xy_after" + System.nanoTime();
     }
 
-    private static Dialog dialog(Class<? extends Dialog> type) {
-        assertTrue(type.getSimpleName(), Run.until(() -> type.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static View userNameShown() {
         for (View window : Screens.windows()) {
             View name = window.findViewById(R.id.tv_user_name);
@@ -89,11 +82,11 @@ public class AfterLoginTest {
     @Test
     public void loginReachesTheHostWithGiftAndAccountName() throws Exception {
         InitInfo answer = login(Accounts.xyLogin(newAccount()));
-        dialog(CertificationDialog.class).findViewById(R.id.btn_close).performClick();
+        shown(CertificationDialog.class).findViewById(R.id.btn_close).performClick();
 
-        assertTrue(Run.until(() -> calls.contains("loginCompleted"), 5000));
+        assertTrue(Run.until(() -> HostEvents.called(calls, "loginCompleted"), 5000));
         assertEquals(answer.getUserName(), InitInfo.getUserName(host.get()));
-        dialog(GiftDialog.class).findViewById(R.id.btn_ok).performClick();
+        shown(GiftDialog.class).findViewById(R.id.btn_ok).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         Run.clock(1000); // the test host reports its first game scene a second after the login
 
@@ -120,7 +113,7 @@ public class AfterLoginTest {
             return StandInServer.Response.json("{\"flag\":\"success\"}");
         });
         InitInfo answer = login(Accounts.xyLogin(newAccount()));
-        Dialog form = dialog(CertificationDialog.class);
+        Dialog form = shown(CertificationDialog.class);
         EditText name = form.findViewById(R.id.et_name);
         EditText id = form.findViewById(R.id.et_id_card);
         View ok = form.findViewById(R.id.btn_ok);
@@ -137,7 +130,7 @@ public class AfterLoginTest {
 
         id.setText("11010519491231002X");
         ok.performClick();
-        assertTrue(Run.until(() -> calls.contains("loginCompleted"), 5000));
+        assertTrue(Run.until(() -> HostEvents.called(calls, "loginCompleted"), 5000));
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[" + answer.getUserName() + " 张三 11010519491231002X]", submitted.toString());
         assertFalse(form.isShowing());
@@ -155,19 +148,19 @@ public class AfterLoginTest {
         InitInfo answer = Accounts.xyLogin(newAccount());
 
         login(answer);
-        Dialog frozen = dialog(DisableAccountDialog.class);
+        Dialog frozen = shown(DisableAccountDialog.class);
         assertEquals("账号异常，已冻结", ((TextView) frozen.findViewById(R.id.tv_account_unusual)).getText().toString());
         frozen.findViewById(R.id.btn_ok).performClick();
         assertFalse("empty feedback closes the form", frozen.isShowing());
-        dialog(LoginTvDialog.class);
+        shown(LoginTvDialog.class);
 
         login(answer);
-        frozen = dialog(DisableAccountDialog.class);
+        frozen = shown(DisableAccountDialog.class);
         ((EditText) frozen.findViewById(R.id.et_feedback)).setText("我没有违规");
         frozen.findViewById(R.id.btn_ok).performClick();
         assertTrue(Run.until(() -> !feedback.isEmpty(), 5000));
         assertEquals("[我没有违规]", feedback.toString());
-        dialog(LoginTvDialog.class);
-        assertFalse(calls.contains("loginCompleted"));
+        shown(LoginTvDialog.class);
+        assertFalse(HostEvents.called(calls, "loginCompleted"));
     }
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
-import com.lordalia.stvgamesdk.plugin.windows.CertificationDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 import com.lordalia.stvgamesdk.plugin.windows.SwitchAccountDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMineDialog;
@@ -53,41 +52,31 @@ public class AutoLoginTest {
         return account;
     }
 
-    /** Waits for the login to complete, closing the real-name form the online config may ask for first. */
-    private static void awaitLogin() {
-        Run.until(() -> ShadowDialog.getLatestDialog() instanceof CertificationDialog
-                || Launcher.getInstance().getUserLogin().isLoginComplete(), 5000);
-        if (ShadowDialog.getLatestDialog() instanceof CertificationDialog) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
-        }
-        assertTrue(Run.until(() -> Launcher.getInstance().getUserLogin().isLoginComplete(), 5000));
-    }
-
     @Test
     public void savedAccountLogsInAfterTheSwitchNotice() throws Exception {
         String userName = loginAndRestart(true);
-        List<String> calls = HostCalls.record();
+        List<String> calls = HostEvents.record();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof SwitchAccountDialog && notice.isShowing());
         assertEquals(userName, ((TextView) notice.findViewById(R.id.tv_current_account)).getText().toString());
-        assertFalse(calls.contains("loginCompleted"));
+        assertFalse(HostEvents.called(calls, "loginCompleted"));
 
         Run.clock(3000);
         assertFalse(notice.isShowing());
-        awaitLogin();
-        assertTrue(calls.contains("loginCompleted"));
+        PluginHost.awaitLogin();
+        assertTrue(HostEvents.called(calls, "loginCompleted"));
         assertEquals(userName, Launcher.getInstance().getInitInfo().getUserName());
     }
 
     @Test
     public void switchButtonLogsOutAndShowsTheChooser() throws Exception {
         loginAndRestart(true);
-        List<String> calls = HostCalls.record();
+        List<String> calls = HostEvents.record();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_switch).performClick();
-        assertTrue(Run.until(() -> calls.contains("logoutSuccess"), 5000));
+        assertTrue(Run.until(() -> HostEvents.called(calls, "logoutSuccess"), 5000));
         Run.clock(3000);
 
-        assertFalse(calls.contains("loginCompleted"));
+        assertFalse(HostEvents.called(calls, "loginCompleted"));
         assertEquals("", InitInfo.getUserName(host.get()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginTvDialog && ShadowDialog.getLatestDialog().isShowing());
     }
@@ -97,6 +86,6 @@ public class AutoLoginTest {
         loginAndRestart(false);
 
         assertFalse(ShadowDialog.getLatestDialog() instanceof SwitchAccountDialog);
-        awaitLogin();
+        PluginHost.awaitLogin();
     }
 }

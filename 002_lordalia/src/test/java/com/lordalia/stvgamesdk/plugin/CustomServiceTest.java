@@ -1,5 +1,6 @@
 package com.lordalia.stvgamesdk.plugin;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 import testsupport.Run;
@@ -37,16 +37,10 @@ public class CustomServiceTest {
         StandInServer.stop();
     }
 
-    private static Dialog dialog(Class<? extends Dialog> type) {
-        assertTrue(type.getSimpleName(), Run.until(() -> type.isInstance(ShadowDialog.getLatestDialog())
-                && ShadowDialog.getLatestDialog().isShowing(), 5000));
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** The chooser's service line, once the server's customer-service list has filled it. */
     private static View serviceLine() {
-        View line = dialog(LoginTvDialog.class).findViewById(R.id.ll_cs_info);
-        TextView text = dialog(LoginTvDialog.class).findViewById(R.id.tv_qq_number);
+        View line = shown(LoginTvDialog.class).findViewById(R.id.ll_cs_info);
+        TextView text = shown(LoginTvDialog.class).findViewById(R.id.tv_qq_number);
         assertTrue(Run.until(() -> text.getText().toString().equals("官方交流群: 10000"), 5000));
         return line;
     }
@@ -56,7 +50,7 @@ public class CustomServiceTest {
         host = PluginHost.start();
         Launcher.getInstance().setIsTvOpt(true);
         serviceLine().performClick();
-        Dialog service = dialog(CustomServiceWindow.class);
+        Dialog service = shown(CustomServiceWindow.class);
         assertEquals("QQ群: 10000", ((TextView) service.findViewById(R.id.tv_qq_number)).getText().toString());
         ImageView qr = service.findViewById(R.id.iv_qr_pic);
         // Picasso hands its results over in batches after 200 ms of the clock.
@@ -79,14 +73,14 @@ public class CustomServiceTest {
     @Test
     public void downloadButtonShowsThePhoneEditionQrCode() throws Exception {
         host = PluginHost.start();
-        assertEquals(View.INVISIBLE, dialog(LoginTvDialog.class).findViewById(R.id.plugin_download).getVisibility());
+        assertEquals(View.INVISIBLE, shown(LoginTvDialog.class).findViewById(R.id.plugin_download).getVisibility());
         Launcher.showDownloadBtn(true);
         host.pause().stop().destroy();
         host = PluginHost.start();
-        View download = dialog(LoginTvDialog.class).findViewById(R.id.plugin_download);
+        View download = shown(LoginTvDialog.class).findViewById(R.id.plugin_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
-        ImageView qr = dialog(DownloadPhoneWindow.class).findViewById(R.id.iv_download_qr);
+        ImageView qr = shown(DownloadPhoneWindow.class).findViewById(R.id.iv_download_qr);
         assertTrue(Run.until(() -> qr.getDrawable() != null, 5000));
     }
 }

@@ -19,10 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,7 +38,7 @@ public class LaunchTest {
     @Test
     public void startShowsTheLoginChooserAfterTheInitChain() throws Exception {
         ActivityController<MainActivity> host = PluginHost.start();
-        List<String> calls = serverCalls();
+        List<String> calls = PluginHost.serverCalls();
         assertTrue(calls.toString(), calls.indexOf("/device/upload") >= 0
                 && calls.indexOf("/device/upload") < calls.indexOf("/user/initInfo"));
         assertEquals("success", Launcher.getInstance().getInitInfo().getFlag());
@@ -89,17 +87,5 @@ public class LaunchTest {
         assertEquals(4, inits.get());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         host.pause().stop().destroy();
-    }
-
-    /** The SDK server paths the plugin called, in order (net.Api logs each call). */
-    private static List<String> serverCalls() {
-        List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("STV_SDK")) {
-            if (item.msg.startsWith("Api:http")) {
-                String url = item.msg.substring(4, item.msg.indexOf(' '));
-                calls.add(url.substring(url.indexOf("/sdk/") + 4));
-            }
-        }
-        return calls;
     }
 }

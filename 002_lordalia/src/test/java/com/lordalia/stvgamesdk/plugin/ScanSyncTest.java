@@ -54,7 +54,7 @@ public class ScanSyncTest {
     @Test
     public void scanningTheTvCodeLogsInItsAccount() throws Exception {
         host = PluginHost.start();
-        List<String> calls = HostCalls.record();
+        List<String> calls = HostEvents.record();
         assertTrue(Run.until(() -> ShadowDialog.getLatestDialog() instanceof LoginTvDialog, 5000));
         Dialog chooser = ShadowDialog.getLatestDialog();
         chooser.findViewById(R.id.plugin_sync_tv).performClick();
@@ -65,7 +65,7 @@ public class ScanSyncTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         scanner.getCaptureManager().decoded(Accounts.syncQrCode("xy_sync1"));
-        assertTrue(Run.until(() -> calls.contains("loginCompleted"), 5000));
+        assertTrue(Run.until(() -> HostEvents.called(calls, "loginCompleted"), 5000));
         assertEquals("xy_sync1", Launcher.getInstance().getInitInfo().getUserName());
         assertEquals("电视玩家", Launcher.getInstance().getInitInfo().getUserNickName());
         assertFalse(InitInfo.getUserTk(host.get()).isEmpty());
@@ -76,7 +76,7 @@ public class ScanSyncTest {
     @Test
     public void theNextScannerLogsInTheHistoryAccount() throws Exception {
         host = PluginHost.start();
-        List<String> calls = HostCalls.record();
+        List<String> calls = HostEvents.record();
         Accounts.syncLogin(host.get(), "xy_sync2");
 
         Launcher.getInstance().startScanner();
@@ -88,7 +88,7 @@ public class ScanSyncTest {
         assertEquals("登录历史账号", history.getText().toString());
         calls.clear();
         history.performClick();
-        assertTrue(calls.contains("loginCompleted"));
+        assertTrue(HostEvents.called(calls, "loginCompleted"));
         assertEquals("xy_sync2", Launcher.getInstance().getInitInfo().getUserName());
         assertTrue(scanner.isFinishing());
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import com.lordalia.stvgamesdk.plugin.bean.AsyncAccount;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
-import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +35,10 @@ public class ServerLogoutTest {
     @Before
     public void setUp() throws Exception {
         host = PluginHost.start();
-        calls = HostCalls.record();
+        calls = HostEvents.record();
         account = "xy_logout" + System.nanoTime();
         Accounts.syncLogin(host.get(), account);
-        assertTrue(calls.contains("loginCompleted"));
+        assertTrue(HostEvents.called(calls, "loginCompleted"));
     }
 
     @After
@@ -50,17 +47,10 @@ public class ServerLogoutTest {
         StandInServer.stop();
     }
 
-    private void confirmLogout() {
-        host.get().findViewById(R.id.btn_logout).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm instanceof MyAlertDialog);
-        confirm.findViewById(R.id.alert_dia_ok).performClick();
-    }
-
     @Test
     public void logoutClearsTheSavedLoginAndTellsTheHost() throws Exception {
-        confirmLogout();
-        assertTrue(Run.until(() -> calls.contains("logoutSuccess"), 5000));
+        PluginHost.logout(host.get());
+        assertTrue(Run.until(() -> HostEvents.called(calls, "logoutSuccess"), 5000));
 
         assertEquals("", InitInfo.getUserName(host.get()));
         assertNull(AsyncAccount.getCache(host.get()));
@@ -73,10 +63,10 @@ public class ServerLogoutTest {
     @Test
     public void refusedLogoutKeepsTheLogin() throws Exception {
         StandInServer.start().route("/sdk/user/logout", r -> StandInServer.Response.json("{\"flag\":\"fail\"}"));
-        confirmLogout();
-        assertTrue(Run.until(() -> calls.contains("logoutFailed"), 5000));
+        PluginHost.logout(host.get());
+        assertTrue(Run.until(() -> HostEvents.called(calls, "logoutFailed"), 5000));
 
-        assertFalse(calls.contains("logoutSuccess"));
+        assertFalse(HostEvents.called(calls, "logoutSuccess"));
         assertEquals(account, InitInfo.getUserName(host.get()));
         assertTrue(Launcher.getInstance().getUserLogin().isLoginComplete());
     }

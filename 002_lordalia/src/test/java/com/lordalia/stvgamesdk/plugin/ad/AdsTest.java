@@ -1,15 +1,15 @@
 package com.lordalia.stvgamesdk.plugin.ad;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.find;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.UiModeManager;
-import android.content.Context;
-import android.content.res.Configuration;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -22,14 +22,16 @@ import com.lordalia.stvgamesdk.plugin.business.OnSceneChangeEvent;
 import com.lordalia.stvgamesdk.plugin.business.StvPayEvent;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.windows.DiscountChooseDialog;
+import com.lordalia.stvgamesdk.plugin.windows.LoginByGuestWindow;
+import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
+import com.lordalia.stvgamesdk.plugin.windows.LoginWeichatWindow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -60,25 +62,9 @@ public class AdsTest {
 
     /** Starts the test host on a television (TV operation) and logs in. */
     private void startOnTv() throws Exception {
-        UiModeManager uiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
-        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        PluginHost.tv();
         host = PluginHost.start();
         PluginHost.login();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return (T) dialog;
-            }
-        }
-        return null;
-    }
-
-    private static Dialog await(Class<? extends Dialog> type) {
-        assertTrue(type.getSimpleName() + " shown", Run.until(() -> shown(type) != null, 5000));
-        return shown(type);
     }
 
     @Test
@@ -92,7 +78,7 @@ public class AdsTest {
 
         // The game sends its status as an escaped JSON string.
         Launcher.getInstance().onMessage("\"{\\\"gameStatus\\\":\\\"exitui\\\"}\"");
-        Dialog ad = await(AdDialog.class);
+        Dialog ad = shown(AdDialog.class);
         assertNotNull(((ImageView) ad.findViewById(R.id.ad_dialog_image)).getDrawable());
         assertEquals(View.GONE, ad.findViewById(R.id.ad_qr).getVisibility());
 
@@ -101,18 +87,28 @@ public class AdsTest {
         assertFalse(ad.isShowing());
         Launcher.getInstance().onMessage("{\"gameStatus\":\"exitui\"}");
         Run.idle();
-        assertEquals(null, shown(AdDialog.class));
+        assertEquals(null, find(AdDialog.class));
         assertEquals("[exitui, exitui]", statuses.toString());
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
     public void bindingPlacardShowsItsQrCodeUntilTheServerSeesItScanned() throws Exception {
         VendorRoutes.ONLINE_CONFIG.put("adBindingRunTime", "0");
-        startOnTv();
+        PluginHost.tv();
+        host = PluginHost.start();
+        // A TV account: an SMS login gets no binding placard.
+        click(shown(LoginWeichatWindow.class), R.id.btn_other_way);
+        click(shown(LoginTvDialog.class), R.id.plugin_login_guest);
+        LoginByGuestWindow account = shown(LoginByGuestWindow.class);
+        type(account, R.id.et_account, "tv01");
+        type(account, R.id.et_pwd, "pass1234");
+        click(account, R.id.bt_login_xy);
+        PluginHost.awaitLogin();
         List<String> calls = HostEvents.record();
 
         Launcher.getInstance().onMessage("{\"gameStatus\":\"PreEnterGame\"}");
-        Dialog ad = await(AdDialog.class);
+        Dialog ad = shown(AdDialog.class);
         ImageView qr = ad.findViewById(R.id.ad_qr);
         assertTrue("QR code drawn", Run.until(() -> qr.getDrawable() != null, 5000));
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.ad_qr_anim).getVisibility());
@@ -126,7 +122,7 @@ public class AdsTest {
         // The account is bound now: no binding placard any more.
         Launcher.getInstance().onMessage("{\"gameStatus\":\"PreEnterGame\"}");
         Run.idle();
-        assertEquals(null, shown(AdDialog.class));
+        assertEquals(null, find(AdDialog.class));
     }
 
     @Test
@@ -134,7 +130,7 @@ public class AdsTest {
         startOnTv();
         List<String> calls = HostEvents.record();
         HostEvents.post(host.get(), OnSceneChangeEvent.NAME, "\"exitui\"");
-        Dialog notice = await(Guide2PhoneDialog.class);
+        Dialog notice = shown(Guide2PhoneDialog.class);
         Run.clock(100);
         assertNotNull(((ImageView) notice.findViewById(R.id.guide_qr)).getDrawable());
 
@@ -145,10 +141,11 @@ public class AdsTest {
         assertTrue(PreferenceUitl.getInstance(host.get()).getBoolean(AdControl.NO_SHOW_TODAY, false));
 
         // The next login would show it again on that screen, but not today.
+        PluginHost.logout(host.get());
         PluginHost.login();
         HostEvents.post(host.get(), OnSceneChangeEvent.NAME, "\"exitui\"");
         Run.clock(100);
-        assertEquals(null, shown(Guide2PhoneDialog.class));
+        assertEquals(null, find(Guide2PhoneDialog.class));
     }
 
     @Test
@@ -157,7 +154,7 @@ public class AdsTest {
         Launcher.mAppId = 1021;
         Launcher.mChannel = "yishiteng";
         HostEvents.post(host.get(), StvPayEvent.NAME, "{\"orderId\":\"o1\",\"goodsId\":\"g1\",\"totalFee\":6.0,\"detail\":\"60元宝\"}");
-        await(Guide2PhoneDialog.class);
-        assertEquals(null, shown(DiscountChooseDialog.class));
+        shown(Guide2PhoneDialog.class);
+        assertEquals(null, find(DiscountChooseDialog.class));
     }
 }

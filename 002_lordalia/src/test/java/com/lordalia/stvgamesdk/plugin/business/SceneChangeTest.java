@@ -18,7 +18,6 @@ import com.lordalia.stvgamesdk.plugin.MainActivity;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
-import com.lordalia.stvgamesdk.plugin.utils.UserNameManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowUiAutomation;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -118,10 +116,6 @@ public class SceneChangeTest {
 
     @Test
     public void sceneNamesRecordProgressAndShowTheAccountOnLoginScreens() throws Exception {
-        // UserNameManager keeps the first Context it was given: an earlier test's activity.
-        Field manager = UserNameManager.class.getDeclaredField("manager");
-        manager.setAccessible(true);
-        manager.set(null, null);
         host = PluginHost.start();
         PluginHost.login();
         PreferenceUitl prefs = PreferenceUitl.getInstance(host.get());

@@ -45,7 +45,7 @@ public class StvPayEventTest {
         assertNotNull("detail with the app name", PayHost.text(ypay.getRootView(), "-60元宝"));
         assertNotNull("price and amount to pay", PayHost.text(ypay.getRootView(), "6.00元"));
         assertTrue("after the discount check", Run.until(() -> PayHost.text(ypay.getRootView(), "6元") != null, 5000));
-        assertTrue(host.results.isEmpty());
+        assertNull(host.result(0));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class StvPayEventTest {
         host = new PayHost(false, "nonsupport_xy_phone_pay", "other,XiaoY", "force_use_xiaoy_pay", "[\"XIAOY\"]");
         host.pay("E3", 6);
         assertNotNull("own pay picker, no channel pay", PayHost.shown(PayType.ypay.getCode()));
-        assertTrue(host.results.isEmpty());
+        assertNull(host.result(0));
     }
 
     @Test

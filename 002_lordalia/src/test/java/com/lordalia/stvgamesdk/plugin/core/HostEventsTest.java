@@ -1,18 +1,17 @@
 package com.lordalia.stvgamesdk.plugin.core;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.HostEvents;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.MainActivity;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
-import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.business.LogoutEvent;
 import com.lordalia.stvgamesdk.plugin.business.OnSceneChangeEvent;
 import com.lordalia.stvgamesdk.plugin.business.UserLoginEvent;
@@ -43,10 +42,6 @@ public class HostEventsTest {
     public void tearDown() {
         host.pause().stop().destroy();
         StandInServer.stop();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** The confirm window on screen (MyAlertDialog), or null. */
@@ -88,8 +83,8 @@ public class HostEventsTest {
         PluginHost.login();
         List<String> calls = HostEvents.record();
 
-        // On a screen that allows it, without a saved account: the exit confirm, and the game
-        // is told to refresh.
+        // On a screen that allows it, not the login screen: the exit confirm, and the game is
+        // told to refresh.
         post(OnSceneChangeEvent.NAME, "\"exitui\"");
         post(UserLogoutBySdkEvent.NAME, "");
         assertEquals("您确认要退出游戏吗？", text(confirm(), R.id.alert_dia_msg));
@@ -97,14 +92,12 @@ public class HostEventsTest {
         confirm().dismiss();
 
         // On the game's login screen with a saved account: the logout confirm.
-        InitInfo.saveUserName(host.get(), "guest");
         post(OnSceneChangeEvent.NAME, "\"loginui\"");
         post(UserLogoutBySdkEvent.NAME, "");
         assertEquals("您确认要注销登录吗？", text(confirm(), R.id.alert_dia_msg));
         confirm().dismiss();
 
         // A third-party login channel logs out through its own SDK, then on the server.
-        StandInServer.start().route("/sdk/user/logout", r -> StandInServer.Response.json("{\"flag\":\"success\",\"userName\":\"\"}"));
         Launcher.mChannel = "tt";
         post(UserLogoutBySdkEvent.NAME, "");
         assertTrue(Run.until(() -> calls.contains("logoutSuccess null"), 5000));

@@ -1,9 +1,9 @@
 package com.lordalia.stvgamesdk.plugin.login;
 
-import static com.lordalia.stvgamesdk.plugin.login.Logins.click;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.shown;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.text;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.type;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

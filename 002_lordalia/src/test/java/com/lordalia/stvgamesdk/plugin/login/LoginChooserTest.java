@@ -1,7 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.login;
 
-import static com.lordalia.stvgamesdk.plugin.login.Logins.shown;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.text;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,6 @@ public class LoginChooserTest {
 
     @Test
     public void defaultButtonsServiceLineVersionSyncAndBack() throws Exception {
-        Logins.freshChooser();
         ActivityController<MainActivity> host = PluginHost.start();
         LoginTvDialog chooser = shown(LoginTvDialog.class);
         assertEquals("微信登录", text(chooser, R.id.tv_weichat_btn_desc));

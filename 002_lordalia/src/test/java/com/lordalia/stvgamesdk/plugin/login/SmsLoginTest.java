@@ -1,9 +1,9 @@
 package com.lordalia.stvgamesdk.plugin.login;
 
-import static com.lordalia.stvgamesdk.plugin.login.Logins.click;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.shown;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.text;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.type;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +75,7 @@ public class SmsLoginTest {
     @Test
     public void tvKeypadAndAWrongCode() throws Exception {
         String phone = "13900139000";
-        Logins.tv();
+        PluginHost.tv();
         ActivityController<MainActivity> host = PluginHost.start();
         click(shown(LoginWeichatWindow.class), R.id.btn_other_way);
         click(shown(LoginTvDialog.class), R.id.plugin_login_phone);

@@ -1,7 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.login;
 
-import static com.lordalia.stvgamesdk.plugin.login.Logins.shown;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.text;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +11,7 @@ import com.lordalia.pay.virtual.IXYSDKListener;
 import com.lordalia.pay.virtual.XYSDK;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.MainActivity;
+import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.business.UserLoginEvent;
 import com.lordalia.stvgamesdk.plugin.core.ObservableUtils;
@@ -42,7 +43,7 @@ public class ThirdLoginTest {
 
     @Test
     public void channelAccountIsUploadedAndLoggedIn() throws Exception {
-        Logins.freshChooser();
+        PluginHost.fresh();
         // A host on such a channel asks for the login with the userLogin event, here before the
         // init chain answers (the next launch sets the channel again).
         CountDownLatch init = new CountDownLatch(1);

@@ -1,7 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.login;
 
-import static com.lordalia.stvgamesdk.plugin.login.Logins.click;
-import static com.lordalia.stvgamesdk.plugin.login.Logins.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,16 +41,18 @@ public class WeChatLoginTest {
 
     @Test
     public void tvQrCodeIsPolledUntilScanned() throws Exception {
-        Logins.tv();
+        PluginHost.tv();
         ActivityController<MainActivity> host = PluginHost.start();
-        click(shown(LoginWeichatWindow.class), R.id.btn_other_way);
+        LoginWeichatWindow qr = shown(LoginWeichatWindow.class);
+        ImageView code = qr.findViewById(R.id.iv_qr_pic);
+        // The code drawn before the window gives way: one drawn later would poll beside the next showing's.
+        assertTrue(Run.until(() -> code.getDrawable() instanceof BitmapDrawable, 10000));
+        click(qr, R.id.btn_other_way);
         LoginTvDialog chooser = shown(LoginTvDialog.class);
         assertEquals("no sync on a TV", View.GONE, chooser.findViewById(R.id.plugin_sync_tv).getVisibility());
 
         click(chooser, R.id.plugin_login_weichat);
-        LoginWeichatWindow qr = shown(LoginWeichatWindow.class);
-        ImageView code = qr.findViewById(R.id.iv_qr_pic);
-        assertTrue(Run.until(() -> code.getDrawable() instanceof BitmapDrawable, 10000));
+        shown(LoginWeichatWindow.class);
         assertTrue("scanned", Run.until(() -> {
             Run.clock(1000);
             return !qr.isShowing();

@@ -1,5 +1,6 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,9 @@ import android.view.WindowManager;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
-import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 
 import org.junit.Test;
-
-import standin.StandInServer;
 
 import testsupport.Run;
 import testsupport.Screens;
@@ -46,11 +44,7 @@ public class FloatMenuBtnTest extends UserCenterHost {
         UserCenterDialog center = shown(UserCenterDialog.class);
         key(center, android.view.KeyEvent.KEYCODE_BACK);
         closes(center, "BACK closes the user center");
-        // The server logs out the account of the login (PluginHost logs in a blank user name).
-        StandInServer.start().route("/sdk/user/logout", r -> StandInServer.Response.json(
-                java.util.Collections.singletonMap("flag", "success")));
-        click(host.get(), R.id.btn_logout);
-        click(shown(MyAlertDialog.class), R.id.alert_dia_ok);
+        PluginHost.logout(host.get());
         assertTrue("dismissed on logout", until(() -> !FloatMenuBtnWindow.isFloatShowing()));
         PluginHost.login();
         assertTrue(FloatMenuBtnWindow.isFloatShowing());

@@ -1,5 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

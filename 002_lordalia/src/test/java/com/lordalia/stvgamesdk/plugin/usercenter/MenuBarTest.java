@@ -1,5 +1,6 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;

@@ -1,14 +1,16 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
@@ -27,18 +29,9 @@ import com.lordalia.stvgamesdk.plugin.windows.UserRePWDDialog;
 import org.junit.Test;
 
 import standin.PluginRoutes;
-import testsupport.Run;
 
 /** Issue 6: the profile that the user center's header opens, and its forms. */
 public class ProfileTest extends UserCenterHost {
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private UserMineDialog profile() {
         click(userCenter(), R.id.rl_userinfo);

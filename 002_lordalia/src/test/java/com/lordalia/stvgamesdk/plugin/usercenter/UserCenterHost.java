@@ -1,5 +1,7 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -8,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lordalia.stvgamesdk.plugin.Accounts;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.MainActivity;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
@@ -15,18 +18,11 @@ import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.business.UserLogin;
 import com.lordalia.stvgamesdk.plugin.core.InterceptorCoreUtils;
-import com.lordalia.stvgamesdk.plugin.interceptor.KeyEventInvocationHandler;
 import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
-import com.lordalia.stvgamesdk.plugin.utils.MenubarManager;
-import com.lordalia.stvgamesdk.plugin.utils.UserNameManager;
-import com.lordalia.stvgamesdk.plugin.utils.Util;
-import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
-import com.lordalia.stvgamesdk.plugin.windows.UserMineDialog;
 import com.lordalia.ysdk.bridge.EventInterceptor;
 import com.lordalia.ysdk.bridge.LaunchParameter;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,15 +34,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import standin.StandInServer;
 import testsupport.Run;
 
 /**
  * The user center's start for its tests: the test host logged in as PluginHost does it, with
- * helpers to reach its windows; after each test the host is destroyed (releaseSDK) and the
- * windows that the plugin keeps in statics are forgotten, so the next test starts fresh.
+ * helpers to reach its windows; after each test the windows are closed and the host is
+ * destroyed (releaseSDK).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -55,14 +49,11 @@ public abstract class UserCenterHost {
 
     @Before
     public void startAndLogin() throws Exception {
-        forgetWindows();
         host = PluginHost.start();
         if (withToken()) {
             // An account whose password was set in an earlier session: its user-center token is saved.
             String account = "xyuc" + System.nanoTime();
-            String answer = read("http://www.gateway.example:8899/sdk/xy/fastLogin?pwd=" + Util.md5(PASSWORD)
-                    + "&account=" + account);
-            InitInfo.saveUserTk(host.get(), new JSONObject(answer).getString("userTk"));
+            InitInfo.saveUserTk(host.get(), Accounts.xyLogin(account).getUserTk());
             InitInfo.saveXyCloudUsername(host.get(), account);
             UserLogin.setXYAccountName(account);
         }
@@ -70,7 +61,7 @@ public abstract class UserCenterHost {
         PluginHost.login();
     }
 
-    /** The password of the account that withToken tests log in with. */
+    /** The password of the account that withToken tests log in with (Accounts.xyLogin's). */
     protected static final String PASSWORD = "123456";
 
     @Rule
@@ -92,12 +83,6 @@ public abstract class UserCenterHost {
                 json.getBytes("UTF-8")));
     }
 
-    private static String read(String url) throws Exception {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
     @After
     public void release() throws Exception {
         // Closing the windows unregisters them from the plugin's static observers.
@@ -111,24 +96,6 @@ public abstract class UserCenterHost {
             host.pause().stop().destroy();
         }
         StandInServer.stop();
-        forgetWindows();
-    }
-
-    /** Forgets the windows (and the activity they were made with) that the plugin keeps in statics. */
-    private static void forgetWindows() throws ReflectiveOperationException {
-        UserCenterDialog.userCenterDialog = null;
-        FloatMenuBtnWindow.map.clear();
-        FloatMenuBtnWindow.ucRedPoint = null;
-        forget(UserMineDialog.class, "userMineDialog");
-        forget(KeyEventInvocationHandler.class, "countSyncWindow");
-        forget(MenubarManager.class, "manager");
-        forget(UserNameManager.class, "manager");
-    }
-
-    private static void forget(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** The key interceptor that the plugin hands a host, installed as Launcher.launch does it. */
@@ -150,23 +117,6 @@ public abstract class UserCenterHost {
         return shown(UserCenterDialog.class);
     }
 
-    /** Waits until the newest dialog is of that type and shows. */
-    protected static <T extends Dialog> T shown(Class<T> type) {
-        assertTrue(type.getSimpleName() + " shown", Run.until(() -> find(type) != null, 5000));
-        return find(type);
-    }
-
-    /** The newest dialog of that type that shows, or null. */
-    protected static <T extends Dialog> T find(Class<T> type) {
-        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
     protected static boolean until(java.util.function.BooleanSupplier condition) {
         return Run.until(condition, 5000);
     }
@@ -182,23 +132,6 @@ public abstract class UserCenterHost {
     /** Waits for a toast with that text. */
     protected static void toast(String text) {
         assertTrue("toast " + text, until(() -> text.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    protected static void click(Dialog dialog, int id) {
-        click(dialog.getWindow().getDecorView(), id);
-    }
-
-    protected static void click(android.app.Activity activity, int id) {
-        click(activity.getWindow().getDecorView(), id);
-    }
-
-    protected static void click(View root, int id) {
-        assertTrue(root.findViewById(id).performClick());
-        Run.idle();
-    }
-
-    protected static void type(Dialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
     }
 
     protected static void key(Dialog dialog, int keyCode) {

@@ -1,7 +1,8 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -10,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
@@ -23,20 +23,14 @@ import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
 
 import org.junit.Test;
 
-import testsupport.Run;
-
 /** Issue 6: the user center that MENU opens: header, items from the online config, red points. */
 public class UserCenterTest extends UserCenterHost {
-
-    private static TextView text(View root, int id) {
-        return (TextView) root.findViewById(id);
-    }
 
     private static View redPoint(UserCenterDialog center, String title) {
         ViewGroup rows = (ViewGroup) center.findViewById(R.id.layout_user_center);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (row instanceof UserCenterItemView && title.equals(text(row, R.id.tv_title).getText().toString())) {
+            if (row instanceof UserCenterItemView && title.equals(text(row, R.id.tv_title))) {
                 return row.findViewById(R.id.iv_red_point);
             }
         }
@@ -54,7 +48,7 @@ public class UserCenterTest extends UserCenterHost {
     @Test
     public void aGuestSeesFiveItemsThenMoreAndIsAskedToBindForTheWallet() {
         UserCenterDialog center = userCenter();
-        assertEquals("Hi,游客", text(center.getWindow().getDecorView(), R.id.tv_user_name).getText().toString());
+        assertEquals("Hi,游客", text(center, R.id.tv_user_name));
         ViewGroup rows = (ViewGroup) center.findViewById(R.id.layout_user_center);
         assertEquals("five items and 更多, each with its divider", 12, rows.getChildCount());
         item(center, "更多");
@@ -77,7 +71,7 @@ public class UserCenterTest extends UserCenterHost {
         assertTrue("the float shows news", until(() -> floatPoint.getVisibility() == View.VISIBLE));
         UserCenterDialog center = userCenter();
         String account = InitInfo.getXyCloudUsername(host.get());
-        assertTrue(until(() -> account.equals(text(center.getWindow().getDecorView(), R.id.tv_user_name).getText().toString())));
+        assertTrue(until(() -> account.equals(text(center, R.id.tv_user_name))));
         assertEquals(View.VISIBLE, redPoint(center, "钱包").getVisibility());
         item(center, "钱包");
         shown(UserWalletDialog.class);
@@ -95,6 +89,6 @@ public class UserCenterTest extends UserCenterHost {
         ListView list = (ListView) box.findViewById(R.id.lv_uc_message);
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(until(() -> point.getVisibility() == View.INVISIBLE));
-        assertEquals("B", text(box.getWindow().getDecorView(), R.id.tv_message_content).getText().toString());
+        assertEquals("B", text(box, R.id.tv_message_content));
     }
 }
