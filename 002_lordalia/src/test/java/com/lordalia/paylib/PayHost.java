@@ -61,9 +61,15 @@ public final class PayHost {
                 + totalFee + ",\"body\":\"60元宝\",\"detail\":\"60元宝\",\"cpName\":\"示例游戏\",\"attach\":\"x\"}");
     }
 
-    /** Waits for the next pay result, "payType,status,message"; null when none came. */
+    /**
+     * Waits for the next pay result, "payType,status,message", letting the clock run (the order
+     * status is polled on it); null when none came.
+     */
     public String result(long timeoutMillis) {
-        Run.until(() -> HostEvents.called(calls, "payCallBack"), timeoutMillis);
+        Run.until(() -> {
+            Run.clock(100);
+            return HostEvents.called(calls, "payCallBack");
+        }, timeoutMillis);
         for (String call : calls) {
             if (call.startsWith("payCallBack [")) {
                 calls.remove(call);
