@@ -17,6 +17,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 import standin.StandInServer;
 import testsupport.Run;
 import testsupport.Screens;
@@ -26,7 +28,7 @@ import testsupport.Screens;
  * Robolectric with the stand-in server; logs what happens and saves a PNG of each window shown
  * in target/screens. Then it does the steps of the system property start.do, separated by ",":
  * {@code login} (a login by phone number), {@code click:ID} (clicks the view with that R.id in
- * the top window), {@code key:NAME} (presses KEYCODE_NAME on the host, e.g. key:MENU),
+ * the topmost window that has it), {@code key:NAME} (presses KEYCODE_NAME on the host, e.g. key:MENU),
  * {@code event:NAME=DATA} (the host posts that event to the plugin), {@code scan:TEXT} (the
  * phone's scanner reads that text); after each step the clock runs and the windows are saved.
  */
@@ -62,8 +64,13 @@ public class PluginAppStart {
             PluginHost.login();
         } else if (step.startsWith("click:")) {
             int id = R.id.class.getField(arg).getInt(null);
-            View top = Screens.windows().get(Screens.windows().size() - 1);
-            top.findViewById(id).performClick();
+            List<View> windows = Screens.windows();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                if (windows.get(i).findViewById(id) != null) {
+                    windows.get(i).findViewById(id).performClick();
+                    break;
+                }
+            }
         } else if (step.startsWith("key:")) {
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + arg);
             host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
