@@ -9,8 +9,10 @@ import android.net.NetworkInfo;
 import android.view.View;
 
 import com.belrevex.engine.NativeGame;
+import com.belrevex.open.fastaccess.channel.Play;
 import com.belrevex.open.fastaccess.channel.impl.xiaoy.SplashActivity;
 import com.belrevex.sango2.GameMainActivity;
+import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -32,8 +35,9 @@ import testsupport.Screens;
  * The game app's start (README: mvn -q -o test -Pstart-game): the launcher SplashActivity under
  * Robolectric with the stand-in server; the clock runs until the splash hands on to
  * GameMainActivity, where the engine stand-in (NativeGame) makes the calls of the system property
- * game.calls (default "applicationInit,login"). Logs what happens and saves a PNG of each window
- * shown in target/screens.
+ * game.calls (default "applicationInit,login"); with the system property start.account, the
+ * plugin's login chooser is answered by a login with that platform account. Logs what happens and
+ * saves a PNG of each window shown in target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +68,7 @@ public class GameAppStart {
 
         ActivityController<GameMainActivity> game = Robolectric.buildActivity(GameMainActivity.class, main).setup();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 10) * 1000;
+        String account = System.getProperty("start.account");
         int shots = 0;
         List<View> shown = null;
         while (System.currentTimeMillis() < end) {
@@ -71,6 +76,11 @@ public class GameAppStart {
             if (!Screens.windows().equals(shown)) {
                 shown = Screens.windows();
                 Screens.save("game-" + (shots++));
+            }
+            if (account != null && ShadowDialog.getLatestDialog() instanceof LoginTvDialog
+                    && ShadowDialog.getLatestDialog().isShowing()) {
+                System.out.println("[start] login as " + account + ": " + Play.login(account));
+                account = null;
             }
         }
         System.out.println("[start] the game's answers: " + NativeGame.answers());

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Set;
 
 /** Steps the channel tests share: the game's answers, the plugin's account login, the home key. */
-final class Play {
+public final class Play {
     /** The game's screen: the plugin's windows are laid out for landscape. */
     static final String SCREEN = "w960dp-h540dp-land-mdpi";
     private static final Set<Integer> taken = new HashSet<>();
@@ -89,7 +89,7 @@ final class Play {
     }
 
     /** Logs in with a platform account from the plugin's login chooser; returns the game's answer. */
-    static String login(String account) {
+    public static String login(String account) {
         shown(LoginTvDialog.class).findViewById(R.id.plugin_login_guest).performClick();
         LoginByGuestWindow window = shown(LoginByGuestWindow.class);
         ((EditText) window.findViewById(R.id.et_account)).setText(account);
