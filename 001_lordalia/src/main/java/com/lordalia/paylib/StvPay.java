@@ -216,6 +216,8 @@ public class StvPay {
 
 		qrDialog.setPayTypeFocuslsn(payTypeClicklsn);
 		qrDialog.setPhonePayClickLsn(phonePayTyeClickLsn);
+		qrDialog.setQRDialogOnKeyLsn(selectDialogKeyLsn);
+		phoneQrDialog.setQRDialogOnKeyLsn(selectDialogKeyLsn);
 	}
 
 	public static StvPayInfo getmPayInfos() {

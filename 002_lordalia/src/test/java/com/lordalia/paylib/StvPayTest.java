@@ -104,10 +104,28 @@ public class StvPayTest {
         assertTrue(result, result.startsWith("0,0,"));
 
         host.controller.get().findViewById(R.id.btn_order).performClick();
-        View picker = PayHost.shown(PayType.ypay.getCode()).getRootView();
-        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        picker.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        back(PayHost.shown(PayType.ypay.getCode()).getRootView());
         assertEquals("0,-2,取消支付", host.result(1000));
+
+        host.controller.get().findViewById(R.id.btn_order).performClick();
+        PayHost.shown(PayType.alipay.getCode()).performClick();
+        assertTrue(Run.until(() -> PayHost.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付宝扫码支付") != null, 5000));
+        back(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals("BACK on the QR window", "0,-2,取消支付", host.result(1000));
+    }
+
+    @Test
+    public void tvBackOnTheQrWindowCancels() throws Exception {
+        tvOrder("TVB", 6);
+        View zfb = PayHost.shown(PayType.alipay.getCode());
+        back(zfb.getRootView());
+        assertEquals("0,-2,取消支付", host.result(1000));
+        assertFalse(zfb.isShown());
+    }
+
+    private static void back(View window) {
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
