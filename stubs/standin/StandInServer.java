@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Stand-in for the servers the code talks to (SDK and game server, ad server, pay gateway,
@@ -57,7 +59,15 @@ public class StandInServer {
         return instance;
     }
 
+    /**
+     * Stops the server once the client's calls under way have been answered and handled (within
+     * 5 s): an answer handled later would post to the main thread of whatever runs next.
+     */
     public static synchronized void stop() {
+        long end = System.currentTimeMillis() + 5000;
+        while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            LockSupport.parkNanos(10_000_000);
+        }
         if (instance != null) {
             instance.server.stop(0);
             instance = null;
