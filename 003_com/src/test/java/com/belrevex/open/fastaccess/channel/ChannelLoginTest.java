@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.belrevex.GameHost;
 import com.belrevex.engine.NativeGame;
 import com.belrevex.sango2.GameMainActivity;
-import com.belrevex.sdk.common.RStrings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ChannelLoginTest {
     public void refusedBeforeInitDeferredAtHomeThenThePluginsLoginIsCheckedByTheAccessServer() throws Exception {
         game = Play.start("login,applicationInit");
         assertEquals("login onLoginFailed not init", Play.next("login"));
-        assertEquals(RStrings.get("Key_Not_Init"), ShadowToast.getTextOfLatestToast());
+        assertEquals("SDK未初始化，请稍后再试", ShadowToast.getTextOfLatestToast());
         Play.next("init onInitSuccess");
 
         Play.home(game);

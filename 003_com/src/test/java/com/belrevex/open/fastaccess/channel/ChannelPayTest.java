@@ -8,7 +8,6 @@ import android.view.View;
 import com.belrevex.GameHost;
 import com.belrevex.engine.NativeGame;
 import com.belrevex.sango2.GameMainActivity;
-import com.belrevex.sdk.common.RStrings;
 import com.lordalia.paylib.PayType;
 
 import org.junit.After;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ChannelPayTest {
         assertEquals("60元宝/600/role1", order.get("itemName") + "/" + order.get("amount") + "/" + order.get("callbackInfo"));
 
         NativeGame.call("pay:30元宝:300:role1");
-        assertEquals("pay onFail " + RStrings.get("Key_Opt_Freq"), Play.next("pay"));
+        assertEquals("pay onFail " + "操作过于频繁，请稍后再试", Play.next("pay"));
     }
 
     @Test
@@ -74,11 +74,13 @@ public class ChannelPayTest {
         String longInfo = new String(new char[201]).replace('\0', 'x');
         game = Play.start("payWithParams:60元宝:600,applicationInit,payWithParams:60#元宝:600,"
                 + "payWithParams:60元宝:600:" + longInfo + ",payWithParams:60元宝:600");
-        assertEquals("pay onFail " + RStrings.get("Key_Not_Init"), Play.next("pay"));
+        assertEquals("pay onFail " + "SDK未初始化，请稍后再试", Play.next("pay"));
         Play.next("init onInitSuccess");
         assertEquals("pay onFail ", Play.next("pay"));
         assertEquals("pay onFail ", Play.next("pay"));
         assertEquals("pay onFail not logged in", Play.next("pay"));
+        assertTrue(ShadowToast.showedToast("商品名称不能含有特殊字符"));
+        assertTrue(ShadowToast.showedToast("透传信息长度不能超过200个字符"));
     }
 
     @Test

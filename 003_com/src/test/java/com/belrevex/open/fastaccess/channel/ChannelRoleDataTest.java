@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.belrevex.GameHost;
 import com.belrevex.engine.NativeGame;
 import com.belrevex.sango2.GameMainActivity;
-import com.belrevex.sdk.common.RStrings;
 import com.lordalia.stvgamesdk.plugin.bean.GameAccount;
 
 import org.junit.After;
@@ -55,7 +54,7 @@ public class ChannelRoleDataTest {
         assertTrue(GameHost.until(() -> "1002/1002/8".equals(role()), 5000));
 
         NativeGame.call("setUserExtData:{ROLE_ID");
-        assertTrue(GameHost.until(() -> RStrings.get("Key_Data_Json_Err").equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(GameHost.until(() -> "数据格式错误，请传入JSON".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("1002/1002/8", role());
     }
 
