@@ -1,23 +1,28 @@
 package com.lordalia.pay.virtual;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.util.Random;
+
 /**
  * Stand-in for the maker's channel login/pay layer (sign-in and billing through a TV channel's
- * own SDK; not served by any registry). No channel SDK is here: a channel login ends cancelled,
- * a channel payment ends cancelled (unpaid), logout and exit are reported as done. Results reach
- * the listener on the main thread with the codes the plugin's Launcher reads.
+ * own SDK; not served by any registry). No channel SDK is here: a channel login signs in this
+ * device's channel account (made on its first sign-in and kept), a channel payment ends cancelled
+ * (unpaid), logout and exit are reported as done. Results reach the listener on the main thread
+ * with the codes the plugin's Launcher reads.
  */
 public class XYSDK {
     private static final String TAG = "XYSDK";
 
     private static final int CODE_INIT_SUCCESS = 1;
-    /** Launcher logs in only on code 4 (login success); every other login code is dropped. */
-    private static final int CODE_LOGIN_CANCEL = 5;
+    /** Launcher logs in only on code 4 (login success) with the account as JSON. */
+    private static final int CODE_LOGIN_SUCCESS = 4;
     private static final int CODE_LOGOUT_SUCCESS = 8;
     private static final int CODE_PAY_CANCEL = 12;
     private static final int CODE_EXIT = 14;
@@ -25,6 +30,7 @@ public class XYSDK {
     private static XYSDK instance;
 
     private IXYSDKListener listener;
+    private Activity activity;
 
     private XYSDK() {
     }
@@ -41,6 +47,7 @@ public class XYSDK {
     }
 
     public void init(Activity activity) {
+        this.activity = activity;
         post(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +60,13 @@ public class XYSDK {
         post(new Runnable() {
             @Override
             public void run() {
-                listener.onLoginResult(CODE_LOGIN_CANCEL, "");
+                SharedPreferences prefs = activity.getSharedPreferences("xysdk", Context.MODE_PRIVATE);
+                String account = prefs.getString("account", null);
+                if (account == null) {
+                    account = "tv" + (100000 + new Random().nextInt(900000));
+                    prefs.edit().putString("account", account).apply();
+                }
+                listener.onLoginResult(CODE_LOGIN_SUCCESS, "{\"account\":\"" + account + "\"}");
             }
         });
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.lordalia.pay.virtual.IXYSDKListener;
-import com.lordalia.pay.virtual.XYSDK;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.MainActivity;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -64,22 +61,11 @@ public class ThirdLoginTest {
 
         account.performClick();
         assertTrue("host told", Logins.logged("STV_SDK", "thirdLoginGame:"));
-        assertTrue(Run.until(() -> Logins.logged("STV_SDK", "onLoginResult:code->5"), 5000));
-        assertTrue("the stand-in cancels: nothing uploaded", chooser.isShowing());
-
-        // A channel SDK that signed a user in reports code 4 with the account; the stand-in has
-        // none to report, so the test reports it as such an SDK would.
-        channelListener().onLoginResult(4, "{\"account\":\"tp001\"}");
+        // The channel SDK signs in this device's account ("tv" and digits) and reports it with code 4.
         assertTrue(Run.until(() -> !chooser.isShowing(), 10000));
         assertEquals(3, Logins.loginType());
-        assertTrue(Logins.logged("STV_SDK", "thirdPartyUserId=tp001"));
-        assertTrue(Logins.hostLoggedIn("tp001"));
+        assertTrue(Logins.logged("STV_SDK", "thirdPartyUserId=tv"));
+        assertTrue(Logins.hostLoggedIn("tv"));
         host.pause().stop().destroy();
-    }
-
-    private static IXYSDKListener channelListener() throws ReflectiveOperationException {
-        Field listener = XYSDK.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        return (IXYSDKListener) listener.get(XYSDK.getInstance());
     }
 }
