@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.lordalia.stvgamesdk.plugin.activity.ScannerActivity;
+import com.lordalia.stvgamesdk.plugin.business.SceneChangeTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +27,18 @@ import testsupport.Screens;
 /**
  * The plugin app's start (README: mvn -q test -Pstart-plugin): its test host MainActivity under
  * Robolectric with the stand-in server; logs what happens and saves a PNG of each window shown
- * in target/screens. Then it does the steps of the system property start.do, separated by ",":
+ * in target/screens. Then it does the steps of the system property start.do, separated by ","
+ * where a new step begins (so an event's JSON keeps its commas):
  * {@code login} (a login by phone number), {@code click:ID} (clicks the view with that R.id in
  * the topmost window that has it), {@code key:NAME} (presses KEYCODE_NAME on the host, e.g. key:MENU),
  * {@code event:NAME=DATA} (the host posts that event to the plugin), {@code scan:TEXT} (the
- * phone's scanner reads that text); after each step the clock runs and the windows are saved.
+ * phone's scanner reads that text); after each step the main looper's clock runs with the time
+ * that passes (start.seconds) and the windows are saved. Touches that the plugin injects reach the
+ * top window (SceneChangeTest.InjectedInput).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = SceneChangeTest.InjectedInput.class)
 public class PluginAppStart {
 
     @Test
@@ -44,7 +48,7 @@ public class PluginAppStart {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         show("plugin-start");
         String steps = System.getProperty("start.do", "");
-        for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
+        for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=login|click:|key:|event:|scan:)")) {
             System.out.println("[start] " + step);
             perform(controller.get(), step);
             show("plugin-" + step.replaceAll("[^A-Za-z0-9_]", "_"));
@@ -54,7 +58,13 @@ public class PluginAppStart {
     }
 
     private static void show(String name) throws Exception {
-        Run.until(() -> false, Long.getLong("start.seconds", 8) * 1000);
+        long[] last = {System.currentTimeMillis()};
+        Run.until(() -> {
+            long now = System.currentTimeMillis();
+            Run.clock(now - last[0]);
+            last[0] = now;
+            return false;
+        }, Long.getLong("start.seconds", 8) * 1000);
         Screens.save(name);
     }
 
