@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.lordalia.stvgamesdk.plugin.activity.ScannerActivity;
 import com.lordalia.stvgamesdk.plugin.business.SceneChangeTest;
+import com.lordalia.stvgamesdk.plugin.business.UserLoginEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,15 @@ public class PluginAppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         StandInServer.start();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        String channel = System.getProperty("start.channel");
+        if (channel != null) {
+            // A host on that channel (a game's comes from its manifest's STV_CHANNEL) asks for the
+            // login with the userLogin event, which sets the chooser's buttons before it shows.
+            Launcher.mChannel = channel;
+            HostEvents.post(controller.get(), UserLoginEvent.NAME, "");
+        }
+        controller.start().postCreate(null).resume().visible();
         show("plugin-start");
         String steps = System.getProperty("start.do", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",(?=login|click:|key:|event:|scan:)")) {
