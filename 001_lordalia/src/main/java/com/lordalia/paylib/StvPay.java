@@ -172,7 +172,7 @@ public class StvPay {
 			} else if (mPayType.equals(PayType.ypay.getCode())) { // Y币支付，确认后下单
 				final Context context = v.getContext();
 				final PayConfirmDialog confirmDialog = new PayConfirmDialog(context);
-				confirmDialog.setPayInfo(String.valueOf(mPayInfos.getTotalFee()), mPayInfos.getCpName(), mPayInfos.getBody());
+				confirmDialog.setPayInfo(String.valueOf(payFee(mPayInfos)), mPayInfos.getCpName(), mPayInfos.getBody());
 				confirmDialog.setConfirmCallback(new PayConfirmDialog.PayConfirmCallback() {
 					@Override
 					public void ok() {
@@ -229,13 +229,20 @@ public class StvPay {
 	}
 
 	/**
+	 * 实际支付金额（分）：有现金金额（优惠后）时为现金金额，否则为总金额
+	 */
+	private static double payFee(StvPayInfo infos) {
+		return infos.getCashFee() > 0 ? infos.getCashFee() : infos.getTotalFee();
+	}
+
+	/**
 	 * 显示手机端二维码支付
 	 * @param context
 	 * @param payType 支付方式
 	 * @param infos 所有支付相关的信息
 	 */
 	private static void startPhoneQrDialog(Context context,String payType, StvPayInfo infos) {
-		phoneQrDialog.showTVPayDialog(String.valueOf(infos.getTotalFee()), infos.getCpName(), infos.getBody());
+		phoneQrDialog.showTVPayDialog(String.valueOf(payFee(infos)), infos.getCpName(), infos.getBody());
 		updateDialogUI(context,payType, infos, false);
 	}
 
@@ -247,7 +254,9 @@ public class StvPay {
 	 *
 	 */
 	private static void startTVPayDialog(Context context, String payType,StvPayInfo infos) {
-		qrDialog.showTVPayDialog(String.valueOf(infos.getTotalFee()), infos.getCpName(), infos.getBody());
+		qrDialog.setRebate(infos.isRebate());
+		qrDialog.setyCoinFlag(infos.getrCoinFlag());
+		qrDialog.showTVPayDialog(String.valueOf(payFee(infos)), infos.getCpName(), infos.getBody());
 		updateDialogUI(context, payType, infos, true);
 	}
 
@@ -270,7 +279,7 @@ public class StvPay {
 		params.put("corpId", payInfos.getCorpId());
 		params.put("appId", payInfos.getAppId());
 		params.put("outTradeNo", payInfos.getOutTradeNo());
-		params.put("totalFee", String.valueOf(payInfos.getTotalFee()));
+		params.put("totalFee", String.valueOf(payFee(payInfos)));
 		params.put("appChannel", payInfos.getAppChannel());
 		params.put("notifyUrl", payInfos.getNotifyUrl());
 		params.put("sign", payInfos.getSign());
@@ -582,7 +591,7 @@ public class StvPay {
 		params.put("corpId", payInfos.getCorpId());
 		params.put("appId", payInfos.getAppId());
 		params.put("outTradeNo", payInfos.getOutTradeNo());
-		params.put("totalFee", String.valueOf(payInfos.getTotalFee()));
+		params.put("totalFee", String.valueOf(payFee(payInfos)));
 		params.put("appChannel", payInfos.getAppChannel());
 		params.put("notifyUrl", payInfos.getNotifyUrl());
 		params.put("sign", payInfos.getSign());

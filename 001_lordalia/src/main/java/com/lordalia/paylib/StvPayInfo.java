@@ -227,6 +227,10 @@ public class StvPayInfo {
 		this.goodsType = goodsType;
 	}
 
+	public double getCashFee() {
+		return cashFee;
+	}
+
 	public void setCashFee(double cashFee) {
 		this.cashFee = cashFee;
 	}
@@ -243,8 +247,16 @@ public class StvPayInfo {
 		this.mainId = mainId;
 	}
 
+	public boolean isRebate() {
+		return rebate;
+	}
+
 	public void setRebate(boolean rebate) {
 		this.rebate = rebate;
+	}
+
+	public String getrCoinFlag() {
+		return rCoinFlag;
 	}
 
 	public void setrCoinFlag(String rCoinFlag) {

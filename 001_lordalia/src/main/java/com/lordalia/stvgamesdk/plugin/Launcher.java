@@ -873,9 +873,11 @@ public class Launcher implements PluginInterface {
                 info.setNotifyUrl(appIdBean.getCallbackUrl());
             }
             info.setOutTradeNo(info.getOrderId());
-            // Scales the fee by 100 in place: a totalFee of 6 is sent as 600. Calling this twice
-            // on the same info scales it twice, and thirdPayComplete reports the scaled value.
+            // Scales the fees by 100 in place: a totalFee of 6 is sent as 600, and so is the cash
+            // fee (the amount after a discount) that the caller set in yuan. Calling this twice on
+            // the same info scales them twice, and thirdPayComplete reports the scaled total.
             info.setTotalFee(info.getTotalFee() * 100);
+            info.setCashFee(info.getCashFee() * 100);
             info.setAttach(info.getAttach());
             info.setDetail(info.getDetail());
             info.setCpName(info.getCpName());

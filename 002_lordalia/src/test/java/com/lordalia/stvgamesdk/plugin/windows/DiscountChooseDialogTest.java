@@ -5,14 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordalia.paylib.PayHost;
 import com.lordalia.paylib.PayType;
-import com.lordalia.paylib.StvPay;
 import com.lordalia.stvgamesdk.plugin.R;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.PaySeen;
 import standin.StandInServer;
 import testsupport.Run;
 
@@ -34,11 +34,11 @@ public class DiscountChooseDialogTest {
         StandInServer.stop();
     }
 
-    /** The account's coupons: 5 and 2 off, both usable on the order's total. */
+    /** The account's coupons: 5 and 2 off (Y coins only), both usable on the order's total. */
     private static String discount(double total) {
         String c5 = "{\"mark\":\"5元代金券\",\"couponCode\":\"C5-1\",\"couponAmount\":5,\"actualAmount\":" + (total - 5)
                 + ",\"rCoinFlag\":\"Y\",\"effectEndStr\":\"2099-12-31\",\"useGameStr\":\"全部游戏\",\"memos\":[{\"ruleMemo\":\"满6元可用\"}]}";
-        String c2 = c5.replace("C5-1", "C2-1").replace("5元", "2元").replace(":5,", ":2,").replace(String.valueOf(total - 5), String.valueOf(total - 2));
+        String c2 = c5.replace("\"Y\"", "\"N\"").replace("C5-1", "C2-1").replace("5元", "2元").replace(":5,", ":2,").replace(String.valueOf(total - 5), String.valueOf(total - 2));
         return "{\"status\":1,\"code\":200,\"message\":\"success\",\"data\":{\"discountFlag\":\"Y\",\"defaultDiscount\":{\"totalAmount\":" + total
                 + "},\"optimum\":{\"discountType\":\"C\",\"usableCoupon\":" + c5 + "},\"usableCoupon\":[" + c5 + "," + c2 + "],\"rebate\":[]}}";
     }
@@ -62,8 +62,10 @@ public class DiscountChooseDialogTest {
         assertEquals("4元", toPay.getText().toString());
 
         confirm.findViewById(R.id.bt_commit_order).performClick();
-        assertNotNull("TV QR pay", PayHost.shown(PayType.alipay.getCode()));
-        String paid = new Gson().toJson(StvPay.getmPayInfos());
-        assertTrue(paid, paid.contains("\"cashFee\":4.0,\"discountFee\":2.0") && paid.contains("\"mainId\":\"C2-1\""));
+        View alipay = PayHost.shown(PayType.alipay.getCode());
+        assertNotNull("TV QR pay shows the amount after the coupon", PayHost.text(alipay.getRootView(), "4.00"));
+        assertEquals("Y-coin coupon: no cash pay", 0.2f, alipay.getAlpha(), 0);
+        assertTrue("the gateway charges it", Run.until(() -> PaySeen.prePay("D6", PayType.ypay.getCode(), null) != null, 5000));
+        assertEquals("400.0", PaySeen.prePay("D6", PayType.ypay.getCode(), null).get("totalFee"));
     }
 }
