@@ -33,9 +33,13 @@ public final class PluginRoutes {
     private static final int WX_SCAN_AFTER_POLLS = 3;
     /** Placards: game status, 1 when the client makes a binding QR code. */
     private static final String[][] PLACARDS = {{"PreEnterGame", "1"}, {"exitui", "0"}};
-    /** Y-coin goods: code, price in yuan (= coins). Mall coupons: code, amount, price. */
+    /**
+     * Y-coin goods: code, price in yuan (= coins). Mall coupons: code, amount, price, rCoinFlag ("N":
+     * the order is paid with Y coins only). Rebates: discount id, rate, lowest order total in yuan.
+     */
     private static final String[][] Y_COIN_GOODS = {{"Y6", "6"}, {"Y30", "30"}, {"Y98", "98"}};
-    private static final String[][] MALL_COUPONS = {{"C5", "5", "0"}, {"C10", "10", "8"}};
+    private static final String[][] MALL_COUPONS = {{"C5", "5", "0", "Y"}, {"C10", "10", "8", "Y"}, {"C2", "2", "0", "N"}};
+    private static final String[][] REBATES = {{"R8", "0.8", "30"}};
 
     private static final Object LOCK = new Object();
     private static final Random RANDOM = new Random();
@@ -486,7 +490,7 @@ public final class PluginRoutes {
         return map("commodityCode", coupon[0], "commodityName", coupon[1] + "元代金券", "couponCode", coupon[0],
                 "couponAmount", Double.parseDouble(coupon[1]), "commodityPrice", price, "freeFlag", price == 0 ? "Y" : "N",
                 "discountFlag", "N", "discountStr", "", "effectEndStr", "2099-12-31", "useGameStr", "全部游戏",
-                "memos", list(map("ruleMemo", "满" + (Integer.parseInt(coupon[1]) + 1) + "元可用")));
+                "memos", list(map("ruleMemo", "满" + (Integer.parseInt(coupon[1]) + 1) + "元可用")), "rCoinFlag", coupon[3]);
     }
 
     private static List<Object> mallCoupons() {
@@ -550,35 +554,52 @@ public final class PluginRoutes {
     }
 
     /**
-     * The best usable coupon of the user for the order total ("C"), or flag "N" when there is
-     * none or no user token.
+     * The user's discounts for the order total: the usable coupons and the catalogue's rebates
+     * that the total reaches, with the one leaving the least to pay as the optimum ("C" a coupon,
+     * "Y" a rebate); flag "N" when there is none or no user token.
      */
     private static Object discount(StandInServer.Request r) {
         double total = Double.parseDouble(r.param("totalFee"));
         Map<String, Object> defaultDiscount = map("totalAmount", total);
         String name = userTokens.get(r.param("userTk"));
         List<Object> usable = new ArrayList<>();
+        List<Object> rebates = new ArrayList<>();
         Map<String, Object> best = null;
         if (name != null) {
             for (Map<String, Object> coupon : xyAccounts.get(name).coupons) {
                 double amount = (Double) coupon.get("couponAmount");
                 if (amount < total) {
                     Map<String, Object> item = map("mark", coupon.get("commodityName"), "couponCode", coupon.get("couponCode"),
-                            "couponAmount", amount, "actualAmount", total - amount, "rCoinFlag", "N",
+                            "couponAmount", amount, "actualAmount", total - amount, "rCoinFlag", coupon.get("rCoinFlag"),
                             "effectEndStr", coupon.get("effectEndStr"), "useGameStr", coupon.get("useGameStr"),
                             "memos", coupon.get("memos"), "focuse", false);
                     usable.add(item);
-                    if (best == null || (Double) best.get("couponAmount") < amount) {
-                        best = item;
-                    }
+                    best = cheaper(best, item);
+                }
+            }
+            for (String[] rule : REBATES) {
+                double rate = Double.parseDouble(rule[1]);
+                if (total >= Double.parseDouble(rule[2])) {
+                    double actual = Math.round(total * rate * 100) / 100.0;
+                    Map<String, Object> item = map("mark", rate * 10 + "折", "discountId", rule[0], "actualAmount", actual,
+                            "discountAmount", total - actual, "discountRate", rate, "effectEndStr", "2099-12-31",
+                            "gameStr", "全部游戏", "memo", "满" + rule[2] + "元可用", "focuse", false);
+                    rebates.add(item);
+                    best = cheaper(best, item);
                 }
             }
         }
         if (best == null) {
             return ok(map("discountFlag", "N", "defaultDiscount", defaultDiscount));
         }
+        Map<String, Object> optimum = best.containsKey("discountId") ? map("discountType", "Y", "rebate", best)
+                : map("discountType", "C", "usableCoupon", best);
         return ok(map("discountFlag", "Y", "defaultDiscount", defaultDiscount,
-                "optimum", map("discountType", "C", "usableCoupon", best), "usableCoupon", usable, "rebate", new ArrayList<>()));
+                "optimum", optimum, "usableCoupon", usable, "rebate", rebates));
+    }
+
+    private static Map<String, Object> cheaper(Map<String, Object> best, Map<String, Object> item) {
+        return best == null || (Double) best.get("actualAmount") > (Double) item.get("actualAmount") ? item : best;
     }
 
     // ---------------------------------------------------------------- ad placards, images

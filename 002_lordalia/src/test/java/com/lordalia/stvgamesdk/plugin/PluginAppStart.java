@@ -35,7 +35,8 @@ import testsupport.Screens;
  * {@code event:NAME=DATA} (the host posts that event to the plugin), {@code scan:TEXT} (the
  * phone's scanner reads that text); after each step the main looper's clock runs with the time
  * that passes (start.seconds) and the windows are saved. Touches that the plugin injects reach the
- * top window (SceneChangeTest.InjectedInput).
+ * top window (SceneChangeTest.InjectedInput). With {@code -Dstart.tv=true} the device is a TV
+ * (system UI mode television).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +47,9 @@ public class PluginAppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         StandInServer.start();
+        if (Boolean.getBoolean("start.tv")) {
+            PluginHost.tv();
+        }
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         String channel = System.getProperty("start.channel");
         if (channel != null) {
