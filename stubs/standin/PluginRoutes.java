@@ -70,6 +70,8 @@ public final class PluginRoutes {
         int userType;
         String accessToken;
         boolean signedIn;
+        /** The name of its XY cloud account (an XY account's own name). */
+        String xyName;
     }
 
     private static final class XyAccount {
@@ -209,13 +211,26 @@ public final class PluginRoutes {
         return account;
     }
 
-    /** Signs an account in with a new access token and answers the login. */
+    /** The XY cloud account of a game account, made on its first login. */
+    private static XyAccount xyAccount(Account account) {
+        if (account.xyName == null) {
+            account.xyName = account.userType == 5 ? account.userName : "xy" + (200000 + xyAccounts.size());
+        }
+        return xyAccount(account.xyName);
+    }
+
+    /**
+     * Signs an account in with a new access token and answers the login, with its XY account and
+     * a user-center token.
+     */
     private static Map<String, Object> login(Account account, int[] device) {
         account.accessToken = "tk" + UUID.randomUUID().toString().replace("-", "");
         account.signedIn = true;
+        XyAccount xy = xyAccount(account);
         Map<String, Object> answer = map("flag", "success", "userName", account.userName,
                 "accessToken", account.accessToken, "userNickName", account.nickName,
-                "userType", account.userType, "freezeFlag", 0, "thirdUserFlag", account.userType == 3 ? 1 : 0);
+                "userType", account.userType, "freezeFlag", 0, "thirdUserFlag", account.userType == 3 ? 1 : 0,
+                "xyCloudUserName", xy.name, "userTk", token(xy));
         if (device != null) {
             answer.put("vMacNum", device[0]);
             answer.put("uuidInt", device[1]);
@@ -372,10 +387,7 @@ public final class PluginRoutes {
             return map("flag", "fail");
         }
         xy.pwd = pwd;
-        Map<String, Object> answer = login(account(xy.name, xy.nickName, 5), device(r.param("mac")));
-        answer.put("xyCloudUserName", xy.name);
-        answer.put("userTk", token(xy));
-        return answer;
+        return login(account(xy.name, xy.nickName, 5), device(r.param("mac")));
     }
 
     private static Object updatePwd(StandInServer.Request r) {

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.R;
-import com.lordalia.stvgamesdk.plugin.windows.BoundAccountDialog;
 import com.lordalia.stvgamesdk.plugin.windows.PayConfirmDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,7 +77,7 @@ public class StvPayTest {
         yPay.requestFocus();
         PayHost.text(yPay.getRootView(), "购买y币").performClick();
         Run.idle();
-        assertTrue("buy Y coins: no user token, the bind-account window first", ShadowDialog.getLatestDialog() instanceof BoundAccountDialog);
+        assertTrue("buy Y coins: the login's token opens the wallet", ShadowDialog.getLatestDialog() instanceof UserWalletDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         PayHost.text(yPay.getRootView(), "立即支付").performClick();

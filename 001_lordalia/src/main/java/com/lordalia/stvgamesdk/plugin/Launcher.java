@@ -32,6 +32,7 @@ import com.lordalia.stvgamesdk.plugin.bean.PayAppIdBean;
 import com.lordalia.stvgamesdk.plugin.bean.SmsInfo;
 import com.lordalia.stvgamesdk.plugin.bean.SyncSwitch;
 import com.lordalia.stvgamesdk.plugin.bean.ThirdLogin;
+import com.lordalia.stvgamesdk.plugin.bean.UCUserInfo;
 import com.lordalia.stvgamesdk.plugin.business.UserLogin;
 import com.lordalia.stvgamesdk.plugin.constant.ApiConstant;
 import com.lordalia.stvgamesdk.plugin.constant.PluginConstants;
@@ -58,6 +59,7 @@ import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginWeichatWindow;
 import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserCouponMall;
 import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
 import com.lordalia.ysdk.bridge.LaunchParameter;
@@ -586,6 +588,10 @@ public class Launcher implements PluginInterface {
             accountDialog.setInitInfo(initInfo);
             accountDialog.show();
         }else{
+            // The login's user-center token and XY name, where the user center reads them.
+            InitInfo.saveUserTk(getContext(), initInfo.getUserTk());
+            InitInfo.saveXyCloudUsername(getContext(), initInfo.getXyCloudUserName());
+            UserLogin.setXYAccountName(initInfo.getXyCloudUserName());
             checkIdCard(loginType,initInfo.getUserName(),initInfo.getAccessToken());
         }
 
@@ -713,6 +719,14 @@ public class Launcher implements PluginInterface {
                 UserNameManager.getInstance(mActivity).hide();
             }
             FloatMenuBtnWindow.dismissFloatMenuBtn();
+            // Nothing of this account is left to the next one: its token, XY name, auto-login
+            // name, user info and user center.
+            userLogin.setLoginComplete(false);
+            InitInfo.saveUserTk(mActivity, "");
+            InitInfo.saveXyCloudUsername(mActivity, "");
+            InitInfo.saveAotuLoginname(mActivity, "");
+            UCUserInfo.saveCache(mActivity, null);
+            UserCenterDialog.userCenterDialog = null;
             if(sdkInterface != null){
                 LOG.i(TAG,"回调注销成功 start");
                 sdkInterface.logoutSuccess();

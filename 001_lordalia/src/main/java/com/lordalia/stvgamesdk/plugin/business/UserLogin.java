@@ -510,6 +510,10 @@ public class UserLogin {
         return loginComplete;
     }
 
+    public void setLoginComplete(boolean loginComplete) {
+        this.loginComplete = loginComplete;
+    }
+
     public void setOnCompleteListener(UserLoginCompleteListener onCompleteListener) {
         this.onCompleteListener = onCompleteListener;
     }

@@ -599,7 +599,7 @@ public class CountSyncWindow extends BaseDialog {
                 .append("mac:").append(Api.getDeviceID(getContext())).append(flag)
                 .append("uuid:").append(Utils.getDeviceUUID(getContext())).append(flag)
                 .append("appName:").append(Launcher.mAppName).append(flag)
-                .append("nk:").append(nickName).append(flag).append("autoLoginName:").append("test111");
+                .append("nk:").append(nickName).append(flag).append("autoLoginName:").append(InitInfo.getAotuLoginname(getContext()));
         String content = sb_conent.toString();
         String encrypt_content = null;
         try {

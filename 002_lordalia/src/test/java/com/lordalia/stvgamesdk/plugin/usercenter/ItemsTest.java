@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.windows.CountSyncWindow;
@@ -137,5 +138,6 @@ public class ItemsTest extends UserCenterHost {
         assertFalse(FloatMenuBtnWindow.isFloatShowing());
         assertFalse("the user center closes on logout", center.isShowing());
         assertEquals("", InitInfo.getUserTk(host.get()));
+        assertFalse("the login screen shows no account", Launcher.getInstance().getUserLogin().isLoginComplete());
     }
 }

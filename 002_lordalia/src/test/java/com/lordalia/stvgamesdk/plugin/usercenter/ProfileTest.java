@@ -8,12 +8,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 
 import com.lordalia.stvgamesdk.plugin.R;
-import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.windows.CertificatedDialog;
 import com.lordalia.stvgamesdk.plugin.windows.CertificationDialog;
@@ -38,8 +36,9 @@ public class ProfileTest extends UserCenterHost {
         return shown(UserMineDialog.class);
     }
 
+    /** Issue 16: the password is set and changed for the XY account that the login gave. */
     @Test
-    public void aGuestSetsAPasswordAndTheUserCenterThenGreetsTheAccount() {
+    public void aPasswordIsSetThenChangedWithTheOldOneOrThroughCustomerService() {
         row(profile(), R.id.rl_modify_pwd);
         UserRePWDDialog password = shown(UserRePWDDialog.class);
         type(password, R.id.et_new_pwd, "123456");
@@ -49,15 +48,22 @@ public class ProfileTest extends UserCenterHost {
         type(password, R.id.et_re_new_pwd, "123456");
         click(password, R.id.bt_ok);
         toast("设置成功");
-        assertFalse(InitInfo.getUserTk(host.get()).isEmpty());
         UserMineDialog profile = shown(UserMineDialog.class);
-        assertTrue(until(() -> text(profile.findViewById(R.id.rl_nickname), R.id.tv_right).startsWith("xy")));
-        key(profile, KeyEvent.KEYCODE_BACK);
-        UserCenterDialog center = shown(UserCenterDialog.class);
-        key(center, KeyEvent.KEYCODE_BACK);
-        closes(center, "BACK closes the user center");
-        UserCenterDialog again = userCenter();
-        assertTrue(text(again, R.id.tv_user_name), text(again, R.id.tv_user_name).startsWith("xy"));
+        assertTrue(until(() -> "修改密码".equals(text(profile.findViewById(R.id.rl_modify_pwd), R.id.tv_left))));
+        row(profile, R.id.rl_modify_pwd);
+        password = shown(UserRePWDDialog.class);
+        type(password, R.id.et_orgin_pwd, "123456");
+        type(password, R.id.et_new_pwd, "abcdef");
+        type(password, R.id.et_re_new_pwd, "abcdeg");
+        click(password, R.id.bt_ok);
+        toast("两次输入密码不一致");
+        type(password, R.id.et_re_new_pwd, "abcdef");
+        click(password, R.id.bt_ok);
+        toast("修改成功");
+        row(profile, R.id.rl_modify_pwd);
+        click(shown(UserRePWDDialog.class), R.id.tv_foget);
+        FindPWDByCSDialog service = shown(FindPWDByCSDialog.class);
+        assertTrue(until(() -> text(service, R.id.tv_servise_qq).endsWith("10000")));
     }
 
     @Test
@@ -115,24 +121,6 @@ public class ProfileTest extends UserCenterHost {
         type(confirm, R.id.et_code, PluginRoutes.smsCode(phone));
         click(confirm, R.id.bt_next);
         shown(UserReBindDialog.class);
-    }
-
-    @Test
-    public void withTokenThePasswordIsChangedWithTheOldOneOrThroughCustomerService() {
-        row(profile(), R.id.rl_modify_pwd);
-        UserRePWDDialog password = shown(UserRePWDDialog.class);
-        type(password, R.id.et_orgin_pwd, PASSWORD);
-        type(password, R.id.et_new_pwd, "abcdef");
-        type(password, R.id.et_re_new_pwd, "abcdeg");
-        click(password, R.id.bt_ok);
-        toast("两次输入密码不一致");
-        type(password, R.id.et_re_new_pwd, "abcdef");
-        click(password, R.id.bt_ok);
-        toast("修改成功");
-        row(shown(UserMineDialog.class), R.id.rl_modify_pwd);
-        click(shown(UserRePWDDialog.class), R.id.tv_foget);
-        FindPWDByCSDialog service = shown(FindPWDByCSDialog.class);
-        assertTrue(until(() -> text(service, R.id.tv_servise_qq).endsWith("10000")));
     }
 
     @Test

@@ -10,13 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lordalia.stvgamesdk.plugin.Accounts;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.MainActivity;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
-import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
-import com.lordalia.stvgamesdk.plugin.business.UserLogin;
 import com.lordalia.stvgamesdk.plugin.core.InterceptorCoreUtils;
 import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
@@ -50,27 +47,12 @@ public abstract class UserCenterHost {
     @Before
     public void startAndLogin() throws Exception {
         host = PluginHost.start();
-        if (withToken()) {
-            // An account whose password was set in an earlier session: its user-center token is saved.
-            String account = "xyuc" + System.nanoTime();
-            InitInfo.saveUserTk(host.get(), Accounts.xyLogin(account).getUserTk());
-            InitInfo.saveXyCloudUsername(host.get(), account);
-            UserLogin.setXYAccountName(account);
-        }
         beforeLogin();
         PluginHost.login();
     }
 
-    /** The password of the account that withToken tests log in with (Accounts.xyLogin's). */
-    protected static final String PASSWORD = "123456";
-
     @Rule
     public TestName test = new TestName();
-
-    /** True when the user logs in with a user-center token saved: tests named withToken... */
-    protected boolean withToken() {
-        return test.getMethodName().startsWith("withToken");
-    }
 
     /** Runs after the start, before the login. */
     protected void beforeLogin() throws Exception {

@@ -1,10 +1,14 @@
 package com.lordalia.stvgamesdk.plugin.usercenter;
 
+import static com.lordalia.stvgamesdk.plugin.PluginHost.click;
 import static com.lordalia.stvgamesdk.plugin.PluginHost.shown;
 import static com.lordalia.stvgamesdk.plugin.PluginHost.text;
+import static com.lordalia.stvgamesdk.plugin.PluginHost.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,16 +16,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.widgets.UserCenterItemView;
 import com.lordalia.stvgamesdk.plugin.windows.BoundAccountDialog;
+import com.lordalia.stvgamesdk.plugin.windows.GiftDialog;
+import com.lordalia.stvgamesdk.plugin.windows.LoginByGuestWindow;
+import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
+import com.lordalia.stvgamesdk.plugin.windows.SwitchAccountDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMessageDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMoreDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
 
 import org.junit.Test;
+
+import standin.StandInServer;
 
 /** Issue 6: the user center that MENU opens: header, items from the online config, red points. */
 public class UserCenterTest extends UserCenterHost {
@@ -43,6 +54,11 @@ public class UserCenterTest extends UserCenterHost {
                 + "\"items\":[{\"mainCode\":\"wallet\",\"isShow\":\"Y\",\"updateTime\":5}]}]");
         answer("/sdk/uc/messageList", "[{\"id\":\"m1\",\"title\":\"a\",\"content\":\"A\"},"
                 + "{\"id\":\"m2\",\"title\":\"b\",\"content\":\"B\"}]");
+        if (test.getMethodName().startsWith("aGuest")) {
+            // A server whose login answer carries no user-center account (no token, no XY name).
+            StandInServer.start().route("/sdk/user/messageLogin", r -> StandInServer.Response.json(
+                    "{\"flag\":\"success\",\"userName\":\"" + r.param("phone") + "\",\"accessToken\":\"tk\",\"userType\":2}"));
+        }
     }
 
     @Test
@@ -77,6 +93,40 @@ public class UserCenterTest extends UserCenterHost {
         shown(UserWalletDialog.class);
         assertEquals(View.INVISIBLE, redPoint(center, "钱包").getVisibility());
         assertEquals(View.INVISIBLE, floatPoint.getVisibility());
+    }
+
+    /** Issue 16: a logout leaves nothing of the account, and the next one's login gives the user center that one. */
+    @Test
+    public void anotherAccountAfterALogoutGetsItsOwnUserCenterAndAutoLoginNotice() throws Exception {
+        String first = InitInfo.getXyCloudUsername(host.get());
+        UserCenterDialog center = userCenter();
+        assertTrue(until(() -> first.equals(text(center, R.id.tv_user_name))));
+        key(center, KeyEvent.KEYCODE_BACK);
+        closes(center, "BACK closes it");
+        PluginHost.logout(host.get());
+        assertTrue(until(() -> InitInfo.getUserTk(host.get()).isEmpty()));
+        // An XY account logs in (it keeps its name for the auto-login notice), then logs out.
+        click(shown(LoginTvDialog.class), R.id.plugin_login_guest);
+        LoginByGuestWindow window = shown(LoginByGuestWindow.class);
+        type(window, R.id.et_account, "autoplayer" + System.nanoTime());
+        type(window, R.id.et_pwd, "pass1234");
+        click(window, R.id.bt_login_xy);
+        PluginHost.awaitLogin();
+        click(shown(GiftDialog.class), R.id.btn_ok);
+        PluginHost.logout(host.get());
+        assertTrue(until(() -> InitInfo.getUserTk(host.get()).isEmpty()));
+        PluginHost.login();
+        String second = InitInfo.getXyCloudUsername(host.get());
+        assertNotEquals(first, second);
+        UserCenterDialog again = userCenter();
+        assertTrue(until(() -> second.equals(text(again, R.id.tv_user_name))));
+        item(again, "钱包");
+        shown(UserWalletDialog.class);
+
+        host.pause().stop().destroy();
+        host = PluginHost.start();
+        Dialog notice = shown(SwitchAccountDialog.class);
+        assertEquals(second, text(notice, R.id.tv_current_account));
     }
 
     @Test
