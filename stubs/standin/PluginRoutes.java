@@ -1,5 +1,7 @@
 package standin;
 
+import com.lordalia.stvgamesdk.plugin.utils.DesUtil;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -43,6 +45,8 @@ public final class PluginRoutes {
 
     private static final Object LOCK = new Object();
     private static final Random RANDOM = new Random();
+    /** When the mall's coupons were added (seconds): the update time of their red point. */
+    private static final int MALL_ADDED = (int) (System.currentTimeMillis() / 1000);
 
     /** Devices by the MD5 of their MAC: {vMacNum, uuidInt}. */
     private static final Map<String, int[]> devices = new HashMap<>();
@@ -143,14 +147,15 @@ public final class PluginRoutes {
         route(server, "/sdk/uc/userInfo", r -> withUser(r, xy -> ok(userInfo(xy))));
         route(server, "/sdk/uc/updateUserInfo", PluginRoutes::updateUserInfo);
         route(server, "/sdk/uc/iconList", PluginRoutes::iconList);
-        route(server, "/sdk/uc/redPoint", r -> withUser(r, xy -> ok(list(map("mainCode", "SUSPENSION_BAL", "updateTime", 0, "items", new ArrayList<>())))));
+        route(server, "/sdk/uc/redPoint", r -> withUser(r, xy -> ok(list(map("mainCode", "SUSPENSION_BAL", "updateTime", MALL_ADDED,
+                "items", list(map("mainCode", "coupon", "isShow", "Y", "updateTime", MALL_ADDED)))))));
         route(server, "/sdk/uc/questionList", r -> ok(list(
                 map("infoTitle", "如何充值y币？", "subs", list(map("contentStr", "在用户中心打开钱包，选择充值金额后扫码支付。"))),
                 map("infoTitle", "如何同步账号到手机？", "subs", list(map("contentStr", "在用户中心选择同步账号，用手机扫描屏幕上的二维码。"))))));
         route(server, "/sdk/uc/messageList", r -> withUser(r, xy -> ok(list(map("id", "welcome", "title", "欢迎",
                 "content", xy.nickName + "，欢迎来到游戏！", "time", "")))));
         route(server, "/sdk/wallet/info", r -> withUser(r, xy -> ok(list(map("yCoin", 0, "items", yCoinGoods())))));
-        route(server, "/sdk/wallet/consume", r -> withUser(r, xy -> ok(new ArrayList<>())));
+        route(server, "/sdk/wallet/consume", r -> withUser(r, xy -> ok(page(new ArrayList<>(), r, 0))));
         route(server, "/sdk/wallet/payLimit", r -> withUser(r, xy -> ok(map("code", 200, "flag", "N"))));
         route(server, "/sdk/order/create", PluginRoutes::createOrder);
         route(server, "/sdk/order/status", PluginRoutes::orderStatus);
@@ -342,13 +347,17 @@ public final class PluginRoutes {
         return map("code", 0, "info", event[0], "eventId", eventId, "url", BASE + "/sync/download?from=tv");
     }
 
-    /** The phone took the TV's account: it gets an XY cloud account and a user-center token. */
-    private static Object syncUpload(StandInServer.Request r) {
+    /**
+     * The phone took the TV's account (the uname of the event's account text, in the cipher the
+     * TV shares with the server): it gets that account's XY cloud account and a user-center token.
+     */
+    private static Object syncUpload(StandInServer.Request r) throws Exception {
         String[] event = syncEvents.get(r.param("eventId"));
         if (event == null) {
             return map("code", "1011");
         }
-        XyAccount xy = xyAccount("xy" + (200000 + xyAccounts.size()));
+        String uname = new DesUtil().decrypt(event[0]).split("#")[0].substring("uname:".length());
+        XyAccount xy = xyAccount(account(uname, uname, 0));
         event[1] = xy.name;
         return map("code", "0", "data", map("xyCloudUserName", xy.name, "userTk", token(xy)));
     }
@@ -653,8 +662,13 @@ public final class PluginRoutes {
 
     /** The request's page (from 1) of pageSize items. */
     private static List<?> page(List<?> items, StandInServer.Request r) {
+        return page(items, r, 1);
+    }
+
+    /** The request's page of pageSize items, the first page being number first. */
+    private static List<?> page(List<?> items, StandInServer.Request r, int first) {
         int size = Integer.parseInt(r.param("pageSize"));
-        int from = Math.max(0, Integer.parseInt(r.param("page")) - 1) * size;
+        int from = (Integer.parseInt(r.param("page")) - first) * size;
         return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
     }
 

@@ -19,6 +19,8 @@ public final class VendorRoutes {
 
     /** Download page of the phone edition, the address the plugin's own default config names. */
     private static final String PHONE_DOWNLOAD_URL = "http://www.vendor.example/h5/xygame/index.html";
+    /** The mall's page (the webActivity item). */
+    private static final String MALL_URL = "http://www.vendor.example/h5/mall/index.html";
 
     public static final Map<String, String> ONLINE_CONFIG = new LinkedHashMap<>();
 
@@ -37,6 +39,8 @@ public final class VendorRoutes {
             item.put("number", i + 1);
             if ("moreGames".equals(items[i]) || "downPHGame".equals(items[i])) {
                 item.put("downloadUrl", PHONE_DOWNLOAD_URL);
+            } else if ("webActivity".equals(items[i])) {
+                item.put("downloadUrl", MALL_URL);
             }
             mainConfig.put(items[i], item);
         }

@@ -69,6 +69,7 @@ public class ScanSyncTest {
         assertEquals("xy_sync1", Launcher.getInstance().getInitInfo().getUserName());
         assertEquals("电视玩家", Launcher.getInstance().getInitInfo().getUserNickName());
         assertFalse(InitInfo.getUserTk(host.get()).isEmpty());
+        assertEquals("the TV's XY account", "xy_sync1", InitInfo.getXyCloudUsername(host.get()));
         assertTrue(scanner.isFinishing());
         assertFalse(chooser.isShowing());
     }

@@ -149,21 +149,27 @@ public class UserMessageDialog extends BaseDialog {
         updateUnreadState();
     }
 
-    /**
-     * Stores whether unread messages remain and broadcasts when that changed.
-     */
     private void updateUnreadState() {
+        updateUnreadState(mContext, messages);
+    }
+
+    /**
+     * Stores whether unread messages (by the ids read, as saved) remain and broadcasts when that
+     * changed.
+     */
+    public static void updateUnreadState(Context context, List<MessageItem> messages) {
         boolean hasUnread = false;
+        List<String> readIds = Arrays.asList(PreferenceUitl.getInstance(context).getString(KEY_READ_IDS, "").split(","));
         for (MessageItem item : messages) {
-            if (!isRead(item)) {
+            if (item.getId() != null && !readIds.contains(item.getId())) {
                 hasUnread = true;
                 break;
             }
         }
-        PreferenceUitl preference = PreferenceUitl.getInstance(mContext);
+        PreferenceUitl preference = PreferenceUitl.getInstance(context);
         if (preference.getBoolean(KEY_HAS_UNREAD, false) != hasUnread) {
             preference.saveBoolean(KEY_HAS_UNREAD, hasUnread);
-            mContext.sendBroadcast(new Intent(UserCenterDialog.ACTION_RED_POINT));
+            context.sendBroadcast(new Intent(UserCenterDialog.ACTION_RED_POINT));
         }
     }
 

@@ -547,8 +547,9 @@ public class FloatMenuBtnWindow {
 
     public void getServerInfo() {
         String initToken = InitInfo.getUserTk(mContext);
-        // Without a user token, neither request is sent and the red point keeps its current state.
+        // Without a user token, no request is sent and the red point keeps its current state.
         if (!TextUtils.isEmpty(initToken)) {
+            MessageQueryUtils.getInstance(mContext).query();
             Api.ucGetUserInfo(mContext, new JsonCallback<UCUserInfo>() {
 
                 @Override

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -96,7 +97,9 @@ public class ItemsTest extends UserCenterHost {
         Intent browser = Shadows.shadowOf(host.get().getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         item(center, "两元拼宝");
-        key(shown(UserMallDialog.class), KeyEvent.KEYCODE_BACK);
+        UserMallDialog mall = shown(UserMallDialog.class);
+        assertTrue(Shadows.shadowOf((WebView) mall.findViewById(R.id.wb)).getLastLoadedUrl().startsWith("http"));
+        key(mall, KeyEvent.KEYCODE_BACK);
         item(center, "更多");
         UserMoreDialog more = shown(UserMoreDialog.class);
         GridView grid = (GridView) more.findViewById(R.id.gv_more_game);

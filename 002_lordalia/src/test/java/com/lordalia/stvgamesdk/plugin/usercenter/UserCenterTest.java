@@ -19,13 +19,16 @@ import android.widget.ListView;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
+import com.lordalia.stvgamesdk.plugin.utils.MessageQueryUtils;
 import com.lordalia.stvgamesdk.plugin.widgets.UserCenterItemView;
 import com.lordalia.stvgamesdk.plugin.windows.BoundAccountDialog;
+import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.GiftDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginByGuestWindow;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 import com.lordalia.stvgamesdk.plugin.windows.SwitchAccountDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
+import com.lordalia.stvgamesdk.plugin.windows.UserCouponMall;
 import com.lordalia.stvgamesdk.plugin.windows.UserMessageDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserMoreDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserWalletDialog;
@@ -50,8 +53,6 @@ public class UserCenterTest extends UserCenterHost {
 
     @Override
     protected void beforeLogin() throws Exception {
-        answer("/sdk/uc/redPoint", "[{\"mainCode\":\"SUSPENSION_BAL\",\"updateTime\":5,"
-                + "\"items\":[{\"mainCode\":\"wallet\",\"isShow\":\"Y\",\"updateTime\":5}]}]");
         answer("/sdk/uc/messageList", "[{\"id\":\"m1\",\"title\":\"a\",\"content\":\"A\"},"
                 + "{\"id\":\"m2\",\"title\":\"b\",\"content\":\"B\"}]");
         if (test.getMethodName().startsWith("aGuest")) {
@@ -81,18 +82,19 @@ public class UserCenterTest extends UserCenterHost {
         closes(center, "MENU closes it");
     }
 
+    /** Issue 17: the mall's new coupons mark the coupon item and the button until the item is opened. */
     @Test
     public void withTokenTheHeaderShowsTheAccountAndRedPointsFollowTheServer() {
         View floatPoint = FloatMenuBtnTest.floatButton().findViewById(R.id.iv_red_point);
-        assertTrue("the float shows news", until(() -> floatPoint.getVisibility() == View.VISIBLE));
+        assertTrue("the float shows news", until(() -> FloatMenuBtnWindow.ucRedPoint != null && floatPoint.getVisibility() == View.VISIBLE));
         UserCenterDialog center = userCenter();
         String account = InitInfo.getXyCloudUsername(host.get());
         assertTrue(until(() -> account.equals(text(center, R.id.tv_user_name))));
-        assertEquals(View.VISIBLE, redPoint(center, "钱包").getVisibility());
-        item(center, "钱包");
-        shown(UserWalletDialog.class);
-        assertEquals(View.INVISIBLE, redPoint(center, "钱包").getVisibility());
-        assertEquals(View.INVISIBLE, floatPoint.getVisibility());
+        assertEquals(View.VISIBLE, redPoint(center, "代金券").getVisibility());
+        item(center, "代金券");
+        shown(UserCouponMall.class);
+        assertEquals(View.INVISIBLE, redPoint(center, "代金券").getVisibility());
+        assertTrue("the unread messages still mark it", until(() -> floatPoint.getVisibility() == View.VISIBLE));
     }
 
     /** Issue 16: a logout leaves nothing of the account, and the next one's login gives the user center that one. */
@@ -131,12 +133,15 @@ public class UserCenterTest extends UserCenterHost {
 
     @Test
     public void withTokenAnUnreadMessageMarksTheMessageBox() {
+        assertTrue("the login asked for the messages", until(() -> MessageQueryUtils.getInstance(host.get()).isRedPointShow()));
         UserCenterDialog center = userCenter();
+        assertEquals("two unread messages before the box is opened", View.VISIBLE, redPoint(center, "消息").getVisibility());
         item(center, "消息");
         UserMessageDialog box = shown(UserMessageDialog.class);
-        View point = redPoint(center, "消息");
-        assertTrue("one message is still unread", until(() -> point.getVisibility() == View.VISIBLE));
         ListView list = (ListView) box.findViewById(R.id.lv_uc_message);
+        assertTrue(until(() -> list.getChildCount() == 2));
+        View point = redPoint(center, "消息");
+        assertEquals("one message is still unread", View.VISIBLE, point.getVisibility());
         list.performItemClick(list.getChildAt(1), 1, 1);
         assertTrue(until(() -> point.getVisibility() == View.INVISIBLE));
         assertEquals("B", text(box, R.id.tv_message_content));
