@@ -9,6 +9,7 @@ import android.view.View;
 import com.lordalia.stvgamesdk.plugin.activity.ScannerActivity;
 import com.lordalia.stvgamesdk.plugin.business.SceneChangeTest;
 import com.lordalia.stvgamesdk.plugin.business.UserLoginEvent;
+import com.lordalia.stvgamesdk.plugin.usercenter.UserCenterHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,8 @@ import testsupport.Screens;
  * Robolectric with the stand-in server; logs what happens and saves a PNG of each window shown
  * in target/screens. Then it does the steps of the system property start.do, separated by ","
  * where a new step begins (so an event's JSON keeps its commas):
- * {@code login} (a login by phone number), {@code click:ID} (clicks the view with that R.id in
- * the topmost window that has it), {@code key:NAME} (presses KEYCODE_NAME on the host, e.g. key:MENU),
+ * {@code login} (a login by phone number), {@code click:ID} (clicks the view with that R.id, or
+ * that shows that text, in the topmost window that has it), {@code key:NAME} (presses KEYCODE_NAME on the host, e.g. key:MENU),
  * {@code event:NAME=DATA} (the host posts that event to the plugin), {@code scan:TEXT} (the
  * phone's scanner reads that text); after each step the main looper's clock runs with the time
  * that passes (start.seconds) and the windows are saved. Touches that the plugin injects reach the
@@ -86,11 +87,17 @@ public class PluginAppStart {
         if (step.equals("login")) {
             PluginHost.login();
         } else if (step.startsWith("click:")) {
-            int id = R.id.class.getField(arg).getInt(null);
+            // An R.id name, else a text shown (e.g. a user-center item, click:代金券).
+            boolean byId = arg.matches("\\w+");
             List<View> windows = Screens.windows();
             for (int i = windows.size() - 1; i >= 0; i--) {
-                if (windows.get(i).findViewById(id) != null) {
-                    windows.get(i).findViewById(id).performClick();
+                View view = byId ? windows.get(i).findViewById(R.id.class.getField(arg).getInt(null))
+                        : UserCenterHost.find(windows.get(i), arg);
+                while (view != null && !byId && !view.hasOnClickListeners()) {
+                    view = (View) view.getParent();
+                }
+                if (view != null) {
+                    view.performClick();
                     break;
                 }
             }

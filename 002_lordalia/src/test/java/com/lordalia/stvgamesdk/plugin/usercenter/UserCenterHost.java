@@ -138,7 +138,7 @@ public abstract class UserCenterHost {
         Run.idle();
     }
 
-    private static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
