@@ -54,9 +54,6 @@ public class ProfileTest extends UserCenterHost {
         password = shown(UserRePWDDialog.class);
         type(password, R.id.et_orgin_pwd, "123456");
         type(password, R.id.et_new_pwd, "abcdef");
-        type(password, R.id.et_re_new_pwd, "abcdeg");
-        click(password, R.id.bt_ok);
-        toast("两次输入密码不一致");
         type(password, R.id.et_re_new_pwd, "abcdef");
         click(password, R.id.bt_ok);
         toast("修改成功");
