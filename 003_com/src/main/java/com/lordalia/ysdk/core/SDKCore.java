@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.lordalia.analysis.Analysis;
 import com.lordalia.ysdk.bridge.EventInterceptor;
 import com.lordalia.ysdk.bridge.LaunchParameter;
 import com.lordalia.ysdk.bridge.PluginInterface;
@@ -123,6 +124,12 @@ public class SDKCore {
         LOG.i(TAG, "plugin launched: " + (pluginInterface != null));
         launchParameter = pluginInterface != null ? parameter : null;
         if (pluginInterface != null) {
+            // The plugin's analytics and online config, from the launched parameters.
+            Analysis.setAppID(String.valueOf(parameter.getAppId()));
+            Analysis.setChannel(parameter.getChannel());
+            Analysis.setExceptionAnalysis(false);
+            Analysis.init(activity);
+            Analysis.setDebug(true);
             listener.onComplete();
         } else {
             listener.onFail();

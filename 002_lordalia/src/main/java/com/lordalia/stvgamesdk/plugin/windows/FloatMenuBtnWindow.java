@@ -574,8 +574,7 @@ public class FloatMenuBtnWindow {
                 public void onResponse(final List<UCRedPoint> response) {
                     boolean mainNeedShow = false;
                     LOG.i("renbj", "getRedPoint...");
-                    // Without the online config (the game app has none) no item is open.
-                    if (response != null && response.size() > 0 && OnlineSwitchUtils.getInstance().getOpenItems(Launcher.mChannel) != null) {
+                    if (response != null && response.size() > 0) {
                         Set<String> strings = OnlineSwitchUtils.getInstance().getOpenItems(Launcher.mChannel).keySet();
                         // Only the first red-point group in the response is used. Its main code
                         // and update time are recorded even if none of its items qualify.

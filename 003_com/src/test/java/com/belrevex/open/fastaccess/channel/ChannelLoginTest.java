@@ -3,9 +3,14 @@ package com.belrevex.open.fastaccess.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.belrevex.GameHost;
 import com.belrevex.engine.NativeGame;
 import com.belrevex.sango2.GameMainActivity;
+import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,8 +22,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import testsupport.Run;
+import testsupport.Screens;
 
-/** Issue 10, login: the game's login with its checks, the plugin's login, the access server's check. */
+/** Issue 10, login: the game's login with its checks, the plugin's login, the access server's check; the user center. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelLoginTest {
@@ -53,6 +59,20 @@ public class ChannelLoginTest {
         Run.until(() -> false, 1000);
         NativeGame.call("login");
         assertEquals("the saved account logs in again, the access server refuses it",
-                "login onLoginFailed sid expired", Play.next("login"));
+                "login onLoginFailed sid expired", Play.loginAnswer());
+    }
+
+    @Test
+    public void afterTheLoginTheFloatingButtonOpensTheUserCenterWithTheItemsOfTheOnlineConfig() throws Exception {
+        game = Play.start("applicationInit,login");
+        Play.login("player01");
+        assertTrue("the floating button shows", GameHost.until(() -> floatButton() != null, 10000));
+        floatButton().performClick();
+        ViewGroup rows = (ViewGroup) Play.shown(UserCenterDialog.class).findViewById(R.id.layout_user_center);
+        assertEquals("five items and 更多, each with its divider", 12, rows.getChildCount());
+    }
+
+    private static View floatButton() {
+        return Screens.windows().stream().map(w -> w.<View>findViewById(R.id.btn_menu)).filter(b -> b != null).findFirst().orElse(null);
     }
 }

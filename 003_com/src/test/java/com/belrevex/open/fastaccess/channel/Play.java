@@ -11,6 +11,7 @@ import com.belrevex.engine.NativeGame;
 import com.belrevex.open.fastaccess.channel.util.LoginControlUtil;
 import com.belrevex.sango2.GameMainActivity;
 import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.windows.CertificationDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginByGuestWindow;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
 
@@ -88,13 +89,28 @@ public final class Play {
         return null;
     }
 
-    /** Logs in with a platform account from the plugin's login chooser; returns the game's answer. */
+    /**
+     * Logs in with the plugin's login chooser's 账号登录: with that platform account, or on a channel
+     * that signs in through its own SDK, with the device's channel account. Returns the game's answer.
+     */
     public static String login(String account) {
         shown(LoginTvDialog.class).findViewById(R.id.plugin_login_guest).performClick();
-        LoginByGuestWindow window = shown(LoginByGuestWindow.class);
-        ((EditText) window.findViewById(R.id.et_account)).setText(account);
-        ((EditText) window.findViewById(R.id.et_pwd)).setText("pass1234");
-        window.findViewById(R.id.bt_login_xy).performClick();
+        GameHost.until(() -> latest(LoginByGuestWindow.class) != null || find("login ") >= 0, 10000);
+        LoginByGuestWindow window = latest(LoginByGuestWindow.class);
+        if (window != null) {
+            ((EditText) window.findViewById(R.id.et_account)).setText(account);
+            ((EditText) window.findViewById(R.id.et_pwd)).setText("pass1234");
+            window.findViewById(R.id.bt_login_xy).performClick();
+        }
+        return loginAnswer();
+    }
+
+    /** Waits for the game's login answer, closing the real-name window that the online config asks for. */
+    static String loginAnswer() {
+        GameHost.until(() -> latest(CertificationDialog.class) != null || find("login ") >= 0, 10000);
+        if (latest(CertificationDialog.class) != null) {
+            latest(CertificationDialog.class).findViewById(R.id.btn_close).performClick();
+        }
         return next("login ");
     }
 
