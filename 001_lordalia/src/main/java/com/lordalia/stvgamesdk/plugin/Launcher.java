@@ -50,6 +50,7 @@ import com.lordalia.stvgamesdk.plugin.utils.MenubarManager;
 import com.lordalia.stvgamesdk.plugin.utils.PreferenceUitl;
 import com.lordalia.stvgamesdk.plugin.utils.ScannerUtil;
 import com.lordalia.stvgamesdk.plugin.utils.StringUtils;
+import com.lordalia.stvgamesdk.plugin.utils.UserLogoutObservable;
 import com.lordalia.stvgamesdk.plugin.utils.UserNameManager;
 import com.lordalia.stvgamesdk.plugin.utils.Utils;
 import com.lordalia.stvgamesdk.plugin.utils.WxLoginHelper;
@@ -588,7 +589,12 @@ public class Launcher implements PluginInterface {
             accountDialog.setInitInfo(initInfo);
             accountDialog.show();
         }else{
-            // The login's user-center token and XY name, where the user center reads them.
+            // The login's user-center token and XY name, where the user center reads them. The
+            // user center and floating button of an account it replaces go, so that the login
+            // shows this account's, with its user info and red points.
+            UserLogoutObservable.getInstance().notifyChanged();
+            UserCenterDialog.userCenterDialog = null;
+            FloatMenuBtnWindow.dismissFloatMenuBtn();
             InitInfo.saveUserTk(getContext(), initInfo.getUserTk());
             InitInfo.saveXyCloudUsername(getContext(), initInfo.getXyCloudUserName());
             UserLogin.setXYAccountName(initInfo.getXyCloudUserName());
@@ -720,12 +726,13 @@ public class Launcher implements PluginInterface {
             }
             FloatMenuBtnWindow.dismissFloatMenuBtn();
             // Nothing of this account is left to the next one: its token, XY name, auto-login
-            // name, user info and user center.
+            // name, user info and user center (an open one closes).
             userLogin.setLoginComplete(false);
             InitInfo.saveUserTk(mActivity, "");
             InitInfo.saveXyCloudUsername(mActivity, "");
             InitInfo.saveAotuLoginname(mActivity, "");
             UCUserInfo.saveCache(mActivity, null);
+            UserLogoutObservable.getInstance().notifyChanged();
             UserCenterDialog.userCenterDialog = null;
             if(sdkInterface != null){
                 LOG.i(TAG,"回调注销成功 start");

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lordalia.analysis.Analysis;
 import com.lordalia.paylib.StvPay;
+import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
 import com.lordalia.stvgamesdk.plugin.interceptor.KeyEventInvocationHandler;
 import com.lordalia.stvgamesdk.plugin.utils.ClickUtil;
 import com.lordalia.stvgamesdk.plugin.utils.MenubarManager;
@@ -45,6 +46,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.function.BooleanSupplier;
 
 import standin.PluginRoutes;
 import standin.StandInServer;
@@ -149,38 +151,48 @@ public final class PluginHost {
 
     /**
      * Logs a new phone account in as a player does: the chooser's phone button (on a TV after the
-     * WeChat window's other way), the number, the SMS code the server sent; then closes the
-     * real-name window the online config asks for and the new account's gift notice. Returns the
-     * account (its phone number).
+     * WeChat window's other way) unless the phone login shows already (e.g. the wallet's), the
+     * number, the SMS code the server sent; then closes the real-name window the online config
+     * asks for and the new account's gift notice. Returns the account (its phone number).
      */
     public static String login() {
         String phone = String.valueOf(++phones);
-        Run.until(() -> find(LoginWeichatWindow.class) != null || find(LoginTvDialog.class) != null, 10000);
+        Run.until(() -> find(LoginWeichatWindow.class) != null || find(LoginTvDialog.class) != null
+                || find(LoginSmsWindow.class) != null, 10000);
         if (find(LoginWeichatWindow.class) != null) {
             click(find(LoginWeichatWindow.class), R.id.btn_other_way);
         }
-        click(shown(LoginTvDialog.class), R.id.plugin_login_phone);
+        if (find(LoginSmsWindow.class) == null) {
+            click(shown(LoginTvDialog.class), R.id.plugin_login_phone);
+        }
         LoginSmsWindow sms = shown(LoginSmsWindow.class);
         type(sms, R.id.plugin_et_phone, phone);
         click(sms, R.id.bt_getCode_plugin);
         assertTrue("SMS code sent", Run.until(() -> PluginRoutes.smsCode(phone) != null, 10000));
         type(sms, R.id.plugin_et_code, PluginRoutes.smsCode(phone));
         click(sms, R.id.bt_login_plugin);
-        awaitLogin();
+        awaitLogin(phone);
         click(shown(GiftDialog.class), R.id.btn_ok);
         return phone;
     }
 
+    public static void awaitLogin() {
+        awaitLogin(null);
+    }
+
     /**
      * Waits for a login under way: closes the real-name window that the online config asks for
-     * and waits until the login completes.
+     * and waits until the login completes, with that account if one is given (for a login that
+     * replaces another account).
      */
-    public static void awaitLogin() {
-        Run.until(() -> find(CertificationDialog.class) != null || Launcher.getInstance().getUserLogin().isLoginComplete(), 10000);
+    public static void awaitLogin(String account) {
+        BooleanSupplier done = () -> Launcher.getInstance().getUserLogin().isLoginComplete()
+                && (account == null || account.equals(InitInfo.getUserName(null)));
+        Run.until(() -> find(CertificationDialog.class) != null || done.getAsBoolean(), 10000);
         if (find(CertificationDialog.class) != null) {
             click(find(CertificationDialog.class), R.id.btn_close);
         }
-        assertTrue("login completed", Run.until(() -> Launcher.getInstance().getUserLogin().isLoginComplete(), 10000));
+        assertTrue("login completed", Run.until(done, 10000));
     }
 
     /** Logs out with the test host's logout button and its confirm window. */

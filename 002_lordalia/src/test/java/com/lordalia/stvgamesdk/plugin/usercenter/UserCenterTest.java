@@ -16,9 +16,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.lordalia.stvgamesdk.plugin.HostEvents;
+import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.PluginHost;
 import com.lordalia.stvgamesdk.plugin.R;
 import com.lordalia.stvgamesdk.plugin.bean.InitInfo;
+import com.lordalia.stvgamesdk.plugin.business.LogoutEvent;
+import com.lordalia.stvgamesdk.plugin.business.UserLoginEvent;
 import com.lordalia.stvgamesdk.plugin.utils.MessageQueryUtils;
 import com.lordalia.stvgamesdk.plugin.widgets.UserCenterItemView;
 import com.lordalia.stvgamesdk.plugin.windows.BoundAccountDialog;
@@ -26,6 +30,7 @@ import com.lordalia.stvgamesdk.plugin.windows.FloatMenuBtnWindow;
 import com.lordalia.stvgamesdk.plugin.windows.GiftDialog;
 import com.lordalia.stvgamesdk.plugin.windows.LoginByGuestWindow;
 import com.lordalia.stvgamesdk.plugin.windows.LoginTvDialog;
+import com.lordalia.stvgamesdk.plugin.windows.MyAlertDialog;
 import com.lordalia.stvgamesdk.plugin.windows.SwitchAccountDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 import com.lordalia.stvgamesdk.plugin.windows.UserCouponMall;
@@ -60,6 +65,37 @@ public class UserCenterTest extends UserCenterHost {
             StandInServer.start().route("/sdk/user/messageLogin", r -> StandInServer.Response.json(
                     "{\"flag\":\"success\",\"userName\":\"" + r.param("phone") + "\",\"accessToken\":\"tk\",\"userType\":2}"));
         }
+        if (test.getMethodName().startsWith("aChannel")) {
+            // The channel's own login (no user-center token), then its wallet asks for the phone
+            // login, which the host's login then fills in. The chooser shows again with the channel's button.
+            Launcher.getInstance().dismissLoginTv();
+            Launcher.mChannel = "iqiyi";
+            HostEvents.post(host.get(), UserLoginEvent.NAME, "");
+            click(shown(LoginTvDialog.class), R.id.plugin_login_guest);
+            PluginHost.awaitLogin();
+            click(shown(GiftDialog.class), R.id.btn_ok);
+            item(userCenter(), "钱包");
+            click(shown(BoundAccountDialog.class), R.id.btn_bound_phone_login);
+        }
+    }
+
+    /** Issue 23: a phone login that replaces a channel account gives the user center and its red points that account. */
+    @Test
+    public void aChannelAccountsPhoneLoginFromTheWalletGetsItsOwnUserCenter() {
+        View floatPoint = FloatMenuBtnTest.floatButton().findViewById(R.id.iv_red_point);
+        assertTrue("the float shows news", until(() -> floatPoint.getVisibility() == View.VISIBLE));
+        String account = InitInfo.getXyCloudUsername(host.get());
+        UserCenterDialog center = userCenter();
+        assertTrue(until(() -> account.equals(text(center, R.id.tv_user_name))));
+    }
+
+    /** Issue 23: a logout, here the game's logout event, closes the open user center. */
+    @Test
+    public void aLogoutEventClosesTheOpenUserCenter() throws Exception {
+        UserCenterDialog center = userCenter();
+        HostEvents.post(host.get(), LogoutEvent.NAME, "1");
+        click(shown(MyAlertDialog.class), R.id.alert_dia_ok);
+        closes(center, "the logout closes it");
     }
 
     @Test
