@@ -68,8 +68,10 @@ public class ChannelLoginTest {
         Play.login("player01");
         assertTrue("the floating button shows", GameHost.until(() -> floatButton() != null, 10000));
         floatButton().performClick();
-        ViewGroup rows = (ViewGroup) Play.shown(UserCenterDialog.class).findViewById(R.id.layout_user_center);
+        UserCenterDialog center = Play.shown(UserCenterDialog.class);
+        ViewGroup rows = (ViewGroup) center.findViewById(R.id.layout_user_center);
         assertEquals("five items and 更多, each with its divider", 12, rows.getChildCount());
+        center.dismiss(); // unregisters it from the plugin's static logout observers
     }
 
     private static View floatButton() {
