@@ -23,7 +23,7 @@ import testsupport.Screens;
 /** Issue 6: the floating menu button of a logged-in player. */
 public class FloatMenuBtnTest extends UserCenterHost {
 
-    static View floatButton() {
+    public static View floatButton() {
         for (View root : Screens.windows()) {
             if (root.findViewById(R.id.btn_menu) != null) {
                 return root;

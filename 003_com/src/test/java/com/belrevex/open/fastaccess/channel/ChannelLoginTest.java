@@ -3,13 +3,13 @@ package com.belrevex.open.fastaccess.channel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.belrevex.GameHost;
 import com.belrevex.engine.NativeGame;
 import com.belrevex.sango2.GameMainActivity;
 import com.lordalia.stvgamesdk.plugin.R;
+import com.lordalia.stvgamesdk.plugin.usercenter.FloatMenuBtnTest;
 import com.lordalia.stvgamesdk.plugin.windows.UserCenterDialog;
 
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import testsupport.Run;
-import testsupport.Screens;
 
 /** Issue 10, login: the game's login with its checks, the plugin's login, the access server's check; the user center. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,15 +65,11 @@ public class ChannelLoginTest {
     public void afterTheLoginTheFloatingButtonOpensTheUserCenterWithTheItemsOfTheOnlineConfig() throws Exception {
         game = Play.start("applicationInit,login");
         Play.login("player01");
-        assertTrue("the floating button shows", GameHost.until(() -> floatButton() != null, 10000));
-        floatButton().performClick();
+        assertTrue("the floating button shows", GameHost.until(() -> FloatMenuBtnTest.floatButton() != null, 10000));
+        FloatMenuBtnTest.floatButton().findViewById(R.id.btn_menu).performClick();
         UserCenterDialog center = Play.shown(UserCenterDialog.class);
         ViewGroup rows = (ViewGroup) center.findViewById(R.id.layout_user_center);
         assertEquals("five items and 更多, each with its divider", 12, rows.getChildCount());
         center.dismiss(); // unregisters it from the plugin's static logout observers
-    }
-
-    private static View floatButton() {
-        return Screens.windows().stream().map(w -> w.<View>findViewById(R.id.btn_menu)).filter(b -> b != null).findFirst().orElse(null);
     }
 }
