@@ -91,10 +91,13 @@ public final class Play {
 
     /**
      * Logs in with the plugin's login chooser's 账号登录: with that platform account, or on a channel
-     * that signs in through its own SDK, with the device's channel account. Returns the game's answer.
+     * that signs in through its own SDK, with the device's channel account. Returns the game's answer
+     * to this login: the login answers that came before it (e.g. a refused earlier login) are taken.
      */
     public static String login(String account) {
-        shown(LoginTvDialog.class).findViewById(R.id.plugin_login_guest).performClick();
+        LoginTvDialog chooser = shown(LoginTvDialog.class);
+        rest("login ");
+        chooser.findViewById(R.id.plugin_login_guest).performClick();
         GameHost.until(() -> latest(LoginByGuestWindow.class) != null || find("login ") >= 0, 10000);
         LoginByGuestWindow window = latest(LoginByGuestWindow.class);
         if (window != null) {
