@@ -90,7 +90,7 @@ public class StvPay {
 	private static String xiaoyTradeNo;
 	private static String sign;
 
-	private static float startQueryTime;
+	private static long startQueryTime;
 
 	@SuppressLint("HandlerLeak")
 	private static Handler mHandler = new Handler() {
@@ -540,7 +540,7 @@ public class StvPay {
 		selectModeDialog.setPhonePayClickLsn(phonePayTyeClickLsn);
 		selectModeDialog.showPaySelectWindow();
 		selectModeDialog.setProductName(infos.getDetail());
-		double mon = infos.getTotalFee() / 100.0;
+		double mon = payFee(infos) / 100.0;
 		selectModeDialog.setMoney(MoneyFormat.formatMoney(mon) + "元");
 	}
 
@@ -672,11 +672,13 @@ public class StvPay {
 			@Override
 			public void onFail(String code) {
 				LOG.zz(TAG, "getPrepayInfo onFail code= "+code);
+				payListener.onStvpayProcessor(-1, code);
 			}
 
 			@Override
 			public void onError(int code) {
 				LOG.zz(TAG, "getPrepayInfo onError code= "+code);
+				payListener.onStvpayProcessor(-1, String.valueOf(code));
 			}
 		});
 	}

@@ -145,4 +145,15 @@ public class StvPayTest {
         Run.until(() -> false, 300);
         assertNull("no mobile QQ: no result", host.result(0));
     }
+
+    @Test
+    public void anAppPayWhoseOrderCannotBeMadeFails() throws Exception {
+        host = new PayHost(false);
+        host.controller.get().findViewById(R.id.btn_order).performClick();
+        View alipay = PayHost.shown(PayType.aliphpay.getCode());
+        StandInServer.stop();
+        alipay.performClick();
+        String result = host.result(5000);
+        assertTrue(result, result != null && result.startsWith("0,-1,"));
+    }
 }
