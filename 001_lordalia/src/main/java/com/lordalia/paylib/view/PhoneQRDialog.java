@@ -51,7 +51,7 @@ public class PhoneQRDialog {
 	private PayType mPayType=null;
 	
 	// 定时切换帮助页的计时器
-	private Timer detectTimer = new Timer();
+	private Timer detectTimer;
 
 	public PhoneQRDialog(Context context) {
 		mContext = context;
@@ -75,6 +75,12 @@ public class PhoneQRDialog {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				payView.getQRImageView().setImageBitmap(null);
+				if (detectTimer != null) {
+					detectTimer.cancel();
+					detectTimer = null;
+				}
+				timerTask = null;
+				messageHandler.removeMessages(MSG_CHANGE_VIEW);
 			}
 		});
 		payView.setBackBtnClickLsn(new View.OnClickListener() {
@@ -102,6 +108,9 @@ public class PhoneQRDialog {
 	public void showTVPayDialog(String amount, String cpName, String pName) {
 		if (!dialog.isShowing()) {
 			dialog.show();
+			if (timerTask == null) {
+				initHandAnim();
+			}
 			payView.updatePayType(mPayType, amount, cpName, pName);
 		}
 	}
@@ -447,6 +456,8 @@ public class PhoneQRDialog {
 	private void initHandAnim() {
 		if (detectTimer != null) {
 			detectTimer.purge();
+		} else {
+			detectTimer = new Timer();
 		}
 		if (timerTask != null) {
 			timerTask.cancel();

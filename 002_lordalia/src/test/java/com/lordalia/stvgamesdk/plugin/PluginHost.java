@@ -127,7 +127,10 @@ public final class PluginHost {
         for (String name : new String[]{"qrDialog", "phoneQrDialog"}) {
             Object pay = field(StvPay.class, name).get(null);
             if (pay != null) {
-                ((Timer) field(pay.getClass(), "detectTimer").get(pay)).cancel();
+                Timer timer = (Timer) field(pay.getClass(), "detectTimer").get(pay);
+                if (timer != null) {
+                    timer.cancel();
+                }
                 ((Handler) field(pay.getClass(), "h").get(pay)).removeCallbacksAndMessages(null);
             }
         }
