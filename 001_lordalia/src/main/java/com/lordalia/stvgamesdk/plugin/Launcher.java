@@ -559,8 +559,9 @@ public class Launcher implements PluginInterface {
 
     /**
      * The freeze flag and reason from the server copy are written into the stored InitInfo.
-     * freezeFlag stays 0 when either copy is null. A frozen account (flag 1) gets the disable
-     * dialog and does not log in, and both dialog buttons do nothing.
+     * freezeFlag stays 0 when either copy is null, and a null initInfo logs no one in. A frozen
+     * account (flag 1) gets the disable dialog and does not log in, and both dialog buttons do
+     * nothing.
      */
     public void callNativeLogin(int loginType, InitInfo initInfo) {
         if(userLogin == null || adControl == null){
@@ -588,7 +589,7 @@ public class Launcher implements PluginInterface {
             });
             accountDialog.setInitInfo(initInfo);
             accountDialog.show();
-        }else{
+        }else if(initInfo != null){
             // The login's user-center token and XY name, where the user center reads them. The
             // user center and floating button of an account it replaces go, so that the login
             // shows this account's, with its user info and red points.
