@@ -424,9 +424,8 @@ public class AdControl {
                 }
 
             }
-            // postAtTime takes an absolute uptime, and 500 ms after boot is already past. So this
-            // runs on the next turn of the queue, not after a half-second delay.
-            m_stvHandler.postAtTime(new Runnable() {
+            // The guide dialog is shown after a half-second delay.
+            m_stvHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showGuide2PhoneDialog("secondtime", guide2PhoneRuleBean.getBackgroundUrl());

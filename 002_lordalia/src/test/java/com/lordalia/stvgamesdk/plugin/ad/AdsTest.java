@@ -130,6 +130,7 @@ public class AdsTest {
         startOnTv();
         List<String> calls = HostEvents.record();
         HostEvents.post(host.get(), OnSceneChangeEvent.NAME, "\"exitui\"");
+        Run.clock(500);
         Dialog notice = shown(Guide2PhoneDialog.class);
         Run.clock(100);
         assertNotNull(((ImageView) notice.findViewById(R.id.guide_qr)).getDrawable());
@@ -144,7 +145,7 @@ public class AdsTest {
         PluginHost.logout(host.get());
         PluginHost.login();
         HostEvents.post(host.get(), OnSceneChangeEvent.NAME, "\"exitui\"");
-        Run.clock(100);
+        Run.clock(500);
         assertEquals(null, find(Guide2PhoneDialog.class));
     }
 
