@@ -199,6 +199,10 @@ public class InitInfo extends BaseResult implements Parcelable {
         userName = in.readString();
         userNickName = in.readString();
         bindFlag = in.readInt();
+        guestLogin = in.readByte() != 0;
+        freezeFlag = in.readInt();
+        refreezeReason = in.readString();
+        thirdUserFlag = in.readInt();
     }
 
     @Override
@@ -211,6 +215,10 @@ public class InitInfo extends BaseResult implements Parcelable {
         dest.writeString(userName);
         dest.writeString(userNickName);
         dest.writeInt(bindFlag);
+        dest.writeByte((byte) (guestLogin ? 1 : 0));
+        dest.writeInt(freezeFlag);
+        dest.writeString(refreezeReason);
+        dest.writeInt(thirdUserFlag);
     }
 
     /**
@@ -248,7 +256,7 @@ public class InitInfo extends BaseResult implements Parcelable {
     }
 
     public static String getUserName(Context context) {
-        return PreferenceUitl.getInstance(Launcher.getInstance().getContext()).getString(YSDK_USER_NAME, "");
+        return PreferenceUitl.getInstance(context).getString(YSDK_USER_NAME, "");
     }
 
     public int getFreezeFlag() {
