@@ -234,6 +234,7 @@ public class UserLogin {
      * If the activity is finishing, no runnable is stored, so that login request is dropped.
      */
     private void prepareLogin() {
+        dismissLoading();
         loadingView = new LoadingView(mActivity);
         if (!mActivity.isFinishing()) {
             loadingView.show();
@@ -433,6 +434,8 @@ public class UserLogin {
                                         listener.onComplete(true);
                                     }
 
+                                } else if(listener != null){
+                                    listener.onComplete(false);
                                 }
                             } catch (Throwable e) {
                                 e.printStackTrace();
