@@ -2,6 +2,7 @@ package com.lordalia.stvgamesdk.plugin.net;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -97,6 +98,9 @@ public class ApiContext {
         try {
             // Starts from the default, so a missing or unreadable STV_CHANNEL leaves "guan".
             // Failures in the lookup are only printed.
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = pi.versionName;
+            versionCode = String.valueOf(pi.versionCode);
             channel = "guan";
             try {
                 getStvChannel(context);
