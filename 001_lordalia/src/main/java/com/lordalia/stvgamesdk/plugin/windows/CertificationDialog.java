@@ -129,7 +129,8 @@ public class CertificationDialog extends BaseDialog implements View.OnFocusChang
             Api.getUserIdCard(userName, name, idCard, new Api.ApiCallback<String>() {
                 @Override
                 public void onError(Exception e) {
-
+                    LOG.i(TAG, "getUserIdCard error: " + e);
+                    ToastUtil.show(getContext(), "认证失败，请重试");
                 }
 
                 @Override
