@@ -86,6 +86,7 @@ public class CustomServiceWindow extends BaseDialog {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                myHanlder.removeCallbacksAndMessages(null);
                 loading_small.stop();
                 onUMEventEnd();
             }
