@@ -109,7 +109,7 @@ public class DisableAccountDialog extends BaseDialog {
             Api.freezeFeedback(initInfo.getUserName(), content, new Api.ApiCallback<String>() {
                 @Override
                 public void onError(Exception e) {
-
+                    LOG.i(TAG, "提交反馈失败: " + e);
                 }
 
                 @Override
