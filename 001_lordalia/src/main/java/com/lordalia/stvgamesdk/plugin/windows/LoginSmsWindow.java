@@ -119,8 +119,8 @@ public class LoginSmsWindow extends BaseDialog implements View.OnClickListener{
 
     private void hiddenSoftKeyBoard() {
         InputMethodManager imn = (InputMethodManager) getContext().getSystemService(getContext().INPUT_METHOD_SERVICE);
-        imn.showSoftInput(phoneNumber, 0, null);//显示键盘
-        imn.showSoftInput(code, 0, null);//显示键盘
+        imn.hideSoftInputFromWindow(phoneNumber.getWindowToken(), 0);//隐藏键盘
+        imn.hideSoftInputFromWindow(code.getWindowToken(), 0);//隐藏键盘
     }
 
     private void initEvent() {
