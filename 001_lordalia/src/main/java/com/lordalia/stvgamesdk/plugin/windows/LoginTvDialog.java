@@ -101,6 +101,9 @@ public class LoginTvDialog extends BaseDialog implements
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if(LoginTvDialog.INSTANCE == LoginTvDialog.this){
+                    LoginTvDialog.INSTANCE = null;
+                }
                 if(wxReceiver != null){
                     mActivity.unregisterReceiver(wxReceiver);
                 }
@@ -341,7 +344,8 @@ public class LoginTvDialog extends BaseDialog implements
             @Override
             public void onResponse(CustomListInfo response) {
                 LOG.e("customList", "response:" + GsonUtil.toString(response));
-                if (null != response && response.getFlag().equals("success")) {
+                if (null != response && "success".equals(response.getFlag())
+                        && response.getList() != null && !response.getList().isEmpty()) {
                     CustomListInfo.Entity list = response.getList().get(0);
                     PreferenceUitl.getInstance(mContext).saveString(CACHE_SERVICE_INFO, GsonUtil.bean2Json(list));
                     setServiceInfo(list);
