@@ -257,7 +257,12 @@ public class LoginWeichatWindow extends BaseDialog implements View.OnClickListen
 
                         @Override
                         public void onError(Throwable e) {
-
+                            LOG.e("Launcher", "展示二维码失败！");
+                            e.printStackTrace();
+                            if (isShowing()) {
+                                getQrInfo();//重新获取二维码
+                                ToastUtil.show(mContext, "二维码加载失败，正在重试");
+                            }
                         }
 
                         @Override
