@@ -49,8 +49,8 @@ public class PhoneQRDialog {
     private PhoneQRView payView;
     private Dialog dialog;
     /**
-     * One Timer serves the whole dialog. initHandAnim swaps the task it runs and never replaces
-     * the Timer itself.
+     * One Timer serves the dialog while it is open. initHandAnim swaps the task it runs and creates
+     * a new Timer only after a dismiss has cancelled the old one.
      */
     private Timer detectTimer = new Timer();;
     private TimerTask timerTask;
@@ -105,6 +105,14 @@ public class PhoneQRDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 payView.getQRImageView().setImageBitmap(null);
+                if (!PhoneQRDialog.this.isShowing()) {
+                    if (detectTimer != null) {
+                        detectTimer.cancel();
+                        detectTimer = null;
+                    }
+                    timerTask = null;
+                    h.removeMessages(MSG_CHANGE_VIEW);
+                }
             }
         });
         payView.setBackBtnClickLsn(new View.OnClickListener() {
@@ -138,6 +146,8 @@ public class PhoneQRDialog {
     public void showTVPayDialog(String amount, String cpName, String pName) {
         if (!dialog.isShowing()) {
             dialog.show();
+            if (timerTask == null)
+                initHandAnim();
             payView.updatePayType(mPayType, amount, cpName, pName);
         }
 
@@ -261,6 +271,8 @@ public class PhoneQRDialog {
                 h.sendEmptyMessage(MSG_CHANGE_VIEW);
             }
         };
+        if (detectTimer == null)
+            detectTimer = new Timer();
         // First flip after 3000 ms, then every 3000 ms, until the next call replaces the task.
         detectTimer.schedule(timerTask, 3000, 3000);
     }
