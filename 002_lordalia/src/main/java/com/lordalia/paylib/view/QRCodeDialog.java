@@ -92,6 +92,15 @@ public class QRCodeDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 payView.getQRImageView().setImageBitmap(null);
+                if (timerTask != null) {
+                    timerTask.cancel();
+                    timerTask = null;
+                }
+                if (detectTimer != null) {
+                    detectTimer.cancel();
+                    detectTimer = null;
+                }
+                h.removeMessages(MSG_CHANGE_VIEW);
             }
         });
         // Set after setContentView, so the dialog window fills the screen.
@@ -127,6 +136,9 @@ public class QRCodeDialog {
     public void showTVPayDialog(String amount, String cpName, String pName){
         if(!dialog.isShowing()) {
             dialog.show();
+            if (timerTask == null) {
+                initHandAnim();
+            }
             payView.updatePayType(mPayType, amount, cpName, pName);
         }
     }
@@ -299,6 +311,8 @@ public class QRCodeDialog {
     private void initHandAnim() {
         if(detectTimer != null){
             detectTimer.purge();
+        } else {
+            detectTimer = new Timer();
         }
 
         if(timerTask != null){
@@ -826,7 +840,7 @@ public class QRCodeDialog {
                     DisplayHelper.int4scalX(972), RelativeLayout.LayoutParams.WRAP_CONTENT);
             RLayoutLp.setMargins(0, DisplayHelper.int4scalY(82), 0, 0);
             RLayoutLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            yPayContentRoot.setBackgroundColor(R.color.color_content_bg);
+            yPayContentRoot.setBackgroundColor(mContext.getResources().getColor(R.color.color_content_bg));
             yPayContentRoot.setLayoutParams(RLayoutLp);
             TextView tvGoodsNameTitle = new TextView(mContext);
             tvGoodsNameTitle.setId(ID_PROFUCT_TITLE);
