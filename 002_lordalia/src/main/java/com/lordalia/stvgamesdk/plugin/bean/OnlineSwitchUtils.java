@@ -332,7 +332,7 @@ public class OnlineSwitchUtils {
             result = isChannelAble && isPlatformAble;
         } else if (CLOSE.equals(chanlStatus)) {
             // 平台匹配时，列出的渠道关闭，其余渠道开启
-            if ((platform.contains(device) || platform.contains("all")) && isChannelAble) {
+            if ((platform.contains(device) || platform.contains("all") || (platform.contains("phone") && DensityUtil.isPhone(null))) && isChannelAble) {
                 result = false;
             } else {
                 result = true;
