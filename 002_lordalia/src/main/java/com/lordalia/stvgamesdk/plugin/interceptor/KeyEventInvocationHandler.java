@@ -125,7 +125,7 @@ public class KeyEventInvocationHandler implements InvocationHandler{
                     LOG.i(TAG, "currentUiName = " + currentUiName);
                     if (!"loginui".equals(currentUiName) && !"optionui".equals(currentUiName) && !"exitui".equals(currentUiName)) {
                         LOG.i(TAG, "屏蔽返回键2");
-                        return false;
+                        return true;
                     }
                 }
             } else if (Launcher.mAppId >= 1022 && Launcher.mAppId != 1024) {

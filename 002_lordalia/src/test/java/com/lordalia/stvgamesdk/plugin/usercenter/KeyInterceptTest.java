@@ -51,7 +51,7 @@ public class KeyInterceptTest extends UserCenterHost {
         assertTrue(back(keys, 1023, "Country"));
         assertTrue(back(keys, 1007, "gui/option.uib"));
         remote();
-        assertFalse(back(keys, 1021, "Country"));
+        assertTrue(back(keys, 1021, "Country"));
         // On the world map of app 1007 a double BACK asks to quit the game.
         back(keys, 1007, "CountryWarMap");
         keys.intercept(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
