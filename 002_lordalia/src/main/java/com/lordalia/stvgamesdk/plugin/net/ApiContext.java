@@ -30,7 +30,7 @@ public class ApiContext {
      */
     private final Map<String, String> mHeaders = new HashMap<>();
     // For singleton
-    private static ApiContext mDfeapicontext;
+    private static volatile ApiContext mDfeapicontext;
     private  static Object lock = new Object();
     private final Context mContext;
     /**
@@ -115,6 +115,7 @@ public class ApiContext {
     private void initHeaders(Context context) {
         DeviceState deviceState = DeviceState.get(context);
         final String imei = deviceState.getPhoneId();
+        sImei = imei;
         // Spaces become underscores, e.g. "Mi Box 3" gives "Mi_Box_3".
         final String md = DeviceState.getPhoneModel().replaceAll(" ", "_");
         String pf = "android";
@@ -271,7 +272,9 @@ public class ApiContext {
             ApplicationInfo appInfo = ctx.getPackageManager()
                     .getApplicationInfo(ctx.getPackageName(),
                             PackageManager.GET_META_DATA);
-            value = appInfo.metaData.getInt(key);
+            if (appInfo.metaData != null) {
+                value = appInfo.metaData.getInt(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
