@@ -59,7 +59,7 @@ public abstract class JsonCallback<T> extends Callback<T> {
             try {
                 if (!TextUtils.isEmpty(result)) {
                     data = gson.fromJson(result, entityType);
-                } else {
+                } else if (entityType == String.class) {
                     data = (T) result;
                 }
                 // Runs on success too, so code 500 still shows a toast.
