@@ -115,6 +115,10 @@ public class UserMineItem extends PercentRelativeLayout {
         if (viewById != null) {
             rl_root.removeView(viewById);
         }
+        View arrowById = rl_root.findViewById(ID_ARROW);
+        if (arrowById != null) {
+            rl_root.removeView(arrowById);
+        }
         TextView arrowView = new TextView(getContext());
         arrowView.setId(ID_ARROW);
         RelativeLayout.LayoutParams arrowViewlp = new RelativeLayout.LayoutParams(DisplayHelper.int4scalY(65), DisplayHelper.int4scalY(65));
