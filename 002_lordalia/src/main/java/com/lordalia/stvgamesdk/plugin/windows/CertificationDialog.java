@@ -175,7 +175,8 @@ public class CertificationDialog extends BaseDialog implements View.OnFocusChang
         Api.getUserIdCard(tk, userName, realName, identity, new Api.ApiCallback<String>() {
             @Override
             public void onError(Exception e) {
-
+                LOG.i(TAG, "submit error: " + e);
+                ToastUtil.show(getContext(), "认证失败");
             }
 
             @Override
