@@ -105,7 +105,7 @@ public class CountSyncWindow extends BaseDialog {
      */
     private String url_orginal;
     private boolean needQuery = true;
-    private Timer timer = new Timer();
+    private Timer timer;
     private List<View> selecters = new ArrayList<View>();
 
 
@@ -174,6 +174,7 @@ public class CountSyncWindow extends BaseDialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 needQuery = true;
+                timer = new Timer();
                 loading_small.start();
                 loading_small_phone.start();
                 createQrCodeAndShow();
@@ -202,6 +203,7 @@ public class CountSyncWindow extends BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 needQuery = false;
+                timer.cancel();
                 loading_small.stop();
                 loading_small_phone.stop();
                 stopRoll();
@@ -329,6 +331,13 @@ public class CountSyncWindow extends BaseDialog {
                         GlideUtils.loadBitmap(getContext(), bitmap, mQrCode);
                         createQrCodeAndShowPhone();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loading_small.stop();
+                        loading_small_phone.stop();
+                        ToastUtil.show(mContext, "二维码获取失败，请稍后重试");
+                    }
                 });
 
     }
@@ -338,6 +347,7 @@ public class CountSyncWindow extends BaseDialog {
             @Override
             public void onError(Exception error) {
                 error.printStackTrace();
+                subscriber.onError(error);
             }
 
             @Override
@@ -377,12 +387,16 @@ public class CountSyncWindow extends BaseDialog {
             @Override
             public void onError(Exception error) {
                 LOG.Jack("requestfailed   error:" + error.toString());
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        queryService(eventId);
-                    }
-                }, 5000);
+                try {
+                    timer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            queryService(eventId);
+                        }
+                    }, 5000);
+                } catch (IllegalStateException e) {
+                    LOG.Jack("timer cancelled");
+                }
             }
 
             @Override
@@ -408,13 +422,17 @@ public class CountSyncWindow extends BaseDialog {
                         CountSyncWindow.this.dismiss();
                         break;
                     case FAIL://失败
-                        timer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                LOG.Jack("continue2query...");
-                                queryService(eventId);
-                            }
-                        }, 2000);
+                        try {
+                            timer.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    LOG.Jack("continue2query...");
+                                    queryService(eventId);
+                                }
+                            }, 2000);
+                        } catch (IllegalStateException e) {
+                            LOG.Jack("timer cancelled");
+                        }
                         break;
                     case TIMEOUT://超时
                     case INVALID://已失效
