@@ -80,6 +80,7 @@ public class CustomServiceWindow extends BaseDialog {
         setOnShowListener(new OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
+                onUMEventStart();
                 getService();
             }
         });
