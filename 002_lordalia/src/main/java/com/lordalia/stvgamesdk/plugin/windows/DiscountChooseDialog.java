@@ -233,9 +233,9 @@ public class DiscountChooseDialog extends BaseDialog implements DiscountListDial
                 }else if(discountType.equalsIgnoreCase("Y")){
                     currentDiscountItem = discountInfo.getOptimum().getRebate();
                     tv_to_pay.setText(Util.formatIntMoney(discountInfo.getOptimum().getRebate().getActualAmount())+"元");
-                    // Multiplying by 10 gives the 折 count; a rate of 0.8 shows as 8 in the
-                    // number's default format.
-                    tv_discount.setText(discountInfo.getOptimum().getRebate().getDiscountRate()*10+"折 >");
+                    // Multiplying by 10 gives the 折 count; a rate of 0.8 shows as 8, without
+                    // trailing zeros.
+                    tv_discount.setText(Util.formatIntMoney(discountInfo.getOptimum().getRebate().getDiscountRate()*10)+"折 >");
                 }
             }
         }
