@@ -259,7 +259,7 @@ public class FastLoginDialog extends BaseDialog {
         if (ctHashMap == null) {
             ctHashMap = new LRULinkedHashMap<>(10);
         }
-        if (!ctHashMap.containsKey(name) || !name.equalsIgnoreCase(oName) || !ocurentGame.equalsIgnoreCase(gamestr)) {//如果之前存储的用户名不存在或者不相同，则保存，否则不保存
+        if (!ctHashMap.containsKey(name) || !name.equalsIgnoreCase(oName) || !ocurentGame.equalsIgnoreCase(gamestr) || !pwd.equals(ctHashMap.get(name))) {//如果之前存储的用户名不存在或者不相同，或者密码有变，则保存，否则不保存
             if (ctHashMap.containsKey(name)) {
                 ctHashMap.remove(name);
             }
