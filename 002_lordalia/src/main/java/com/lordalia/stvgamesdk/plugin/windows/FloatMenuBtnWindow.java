@@ -494,7 +494,7 @@ public class FloatMenuBtnWindow {
                     });
                     lastTouchTime = System.currentTimeMillis();
                     // 移动超过阈值时消费事件，否则交给点击处理
-                    if(Math.abs(targetX - downX) > 6f && Math.abs(lastY - downY) > 6f) {
+                    if(Math.abs(lastX - downX) > 6f || Math.abs(lastY - downY) > 6f) {
                         return true;
                     }
                     break;
