@@ -220,6 +220,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
         } else {
             LOG.i(TAG, "getLayout2");
             layout = R.layout.layout_login_tv;
+            ori = Configuration.ORIENTATION_LANDSCAPE;
         }
 
         return layout;
@@ -227,6 +228,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initView(View rooView) {
+        contentView = rooView;
         iv_center_cover = (ImageView) rooView.findViewById(R.id.iv_center_cover);
         sync_tv = (PercentRelativeLayout) rooView.findViewById(R.id.plugin_sync_tv);
         login_guest = (PercentRelativeLayout) rooView.findViewById(R.id.plugin_login_guest);
@@ -461,6 +463,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
                 LOG.e("customList", "response:" + GsonUtil.toString(info));
 
                 if(info == null || !info.getFlag().equals("success")){ return; }
+                if(info.getList() == null || info.getList().isEmpty()){ return; }
 
                 CustomListInfo.Entity list = info.getList().get(0);
 
