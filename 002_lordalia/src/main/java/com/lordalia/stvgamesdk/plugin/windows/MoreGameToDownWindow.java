@@ -71,8 +71,7 @@ public class MoreGameToDownWindow extends BaseDialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // This is the only place that stops the spinner when QR generation fails, since
-                // onError never stops it.
+                // Stops the spinner if the dialog is dismissed before QR generation finishes.
                 loadingViewSmall.stop();
             }
         });
@@ -98,6 +97,7 @@ public class MoreGameToDownWindow extends BaseDialog {
 
         // The platform match ignores case. Null or any other value hides the hint with INVISIBLE,
         // so its space in the layout is kept.
+        tv_support.setVisibility(View.VISIBLE);
         if (supportStr != null && supportStr.equalsIgnoreCase("and")) {
             tv_support.setText("（仅支持安卓手机）");
         } else if (supportStr != null && supportStr.equalsIgnoreCase("ios")) {
@@ -144,8 +144,9 @@ public class MoreGameToDownWindow extends BaseDialog {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        // Errors without a message are dropped silently. The spinner keeps running
-                        // until dismiss.
+                        // Errors without a message are dropped silently. The spinner is stopped
+                        // either way.
+                        loadingViewSmall.stop();
                         if (throwable.getMessage() != null) {
                             ToastUtil.show(mContext, throwable.getMessage());
                         }
