@@ -88,10 +88,10 @@ public class UserCenterDialog extends BaseDialog implements UserLogout {
      */
     public static void showUserCenter(Context context){
         // Does nothing while the launcher's activity is missing or finishing. The dialog is
-        // created once, with the first context passed in, and reused after that. showWallet and
+        // reused while the same context is passed in, and rebuilt for a new context. showWallet and
         // showCoupon read userCenterDialog.mContext, so they need this instance to exist.
         if (Launcher.getInstance().getContext()!=null&&!Launcher.getInstance().getContext().isFinishing()){
-            if (userCenterDialog==null){
+            if (userCenterDialog==null||userCenterDialog.mContext!=context){
                 userCenterDialog=new UserCenterDialog(context);
             }
             if (!userCenterDialog.isShowing()&&!Launcher.getInstance().getContext().isFinishing()) {
@@ -840,7 +840,7 @@ public class UserCenterDialog extends BaseDialog implements UserLogout {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only ACTION_RED_POINT broadcasts update the message-box item.
-            if(intent.getAction().equals(ACTION_RED_POINT)){
+            if(intent.getAction().equals(ACTION_RED_POINT)&&messageBoxItemView!=null){
                 messageBoxItemView.updateRedPoint();
             }
         }
