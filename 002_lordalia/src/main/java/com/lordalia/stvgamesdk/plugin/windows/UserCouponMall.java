@@ -117,6 +117,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
             isPortrait = true;
             logayoutId = R.layout.layout_user_coupon_mall_portrait;
         } else {
+            isPortrait = false;
             logayoutId = R.layout.layout_user_coupon_mall;
         }
         return logayoutId;
@@ -232,6 +233,8 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                 // Hiding the loading view on dismiss covers requests still pending when the dialog
                 // closes.
                 hideLoadingView();
+                mHandler.removeCallbacks(orderCallback);
+                orderCallback = null;
             }
         });
         topBarLayout.setTitleAndAction("代金券", new View.OnClickListener() {
@@ -393,10 +396,10 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                     mineCouponList.clear();
                     mineCouponList.addAll(response);
                     // After a free claim or a paid order, isUpdate is true and the refresh is not
-                    // announced here. The mine tab branch of judgeItemShow calls
+                    // announced here unless my coupons are visible. The mine tab branch of judgeItemShow calls
                     // notifyDataSetChanged when that tab is selected, and selecting the mall tab
                     // clears isUpdate.
-                    if (!isUpdate) {
+                    if (!isUpdate || lv_mine_coupon.getVisibility() == View.VISIBLE) {
                         mineCouponAdapter.notifyDataSetChanged();
                     }
 
@@ -535,7 +538,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
 
             holder.tv_effect_time.setText("有效期至: " + couponBean.getEffectEndStr());
             String useGameStr;
-            // isPortrait is static and is set only in getLayout, only ever to true. The label
+            // isPortrait is static and is set only in getLayout, from the current orientation. The label
             // prefixes are dropped whenever it is true.
             if (isPortrait) {
                 useGameStr = couponBean.getUseGameStr();
@@ -843,8 +846,10 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
             @Override
             public void onError(Exception e) {
                 // A failed request retries every 2000 ms with the same runnable. Polling has no
-                // attempt limit and stops only when the server reports status 1.
-                mHandler.postDelayed(orderCallback, 2000);
+                // attempt limit and stops when the server reports status 1 or the dialog is dismissed.
+                if (orderCallback != null) {
+                    mHandler.postDelayed(orderCallback, 2000);
+                }
             }
 
             @Override
@@ -857,7 +862,7 @@ public class UserCouponMall extends BaseDialog implements View.OnClickListener, 
                     mingStartPage = 1;
                     getServerData(1);
 
-                } else {
+                } else if (orderCallback != null) {
                     mHandler.postDelayed(orderCallback, 2000);
                 }
             }
