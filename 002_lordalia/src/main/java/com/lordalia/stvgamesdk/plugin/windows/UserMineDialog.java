@@ -219,11 +219,11 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
     }
 
     /**
-     * The one static instance is created with the first context passed in. Later calls with any
-     * other context reuse it, and a call while it is showing only logs.
+     * The one static instance is created with the context passed in, and is created again when a
+     * later call passes a different context. A call while it is showing only logs.
      */
     public static void showMineCenter(Context context) {
-        if (userMineDialog ==null){
+        if (userMineDialog ==null || userMineDialog.mContext != context){
             userMineDialog = new UserMineDialog(context);
         }
         if (!userMineDialog.isShowing()){
@@ -507,7 +507,8 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
             Api.ucGetUserInfo(mContext, new JsonCallback<UCUserInfo>() {
                 @Override
                 public void onError(Exception e) {
-
+                    LOG.i(TAG,"ucGetUserInfo error: " + e);
+                    ToastUtil.getInstance(mContext).makeText("获取个人信息失败，请稍后重试");
                 }
 
                 @Override
