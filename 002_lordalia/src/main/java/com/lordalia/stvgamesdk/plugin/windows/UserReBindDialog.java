@@ -241,6 +241,8 @@ private void firstBindTipShow(boolean isShow) {
             Api.phoneBind(xyAccountName, Launcher.mAppName, phnumber, code, lastPhoneNumber, lastPhoneCode, new JsonCallback<BaseResult>() {
                 @Override
                 public void onError(Exception e) {
+                    LOG.i(TAG, "phoneBind onError:" + e.getMessage());
+                    ToastUtil.show(mContext, "网络异常,请稍后重试!");
                 }
 
                 @Override
