@@ -36,6 +36,7 @@ public class UserWalletDetailDialog extends BaseDialog{
     private int startPage;
     private static final int PAGE_SET=10;
     private boolean isEmpty;
+    private boolean isLoading;
 
     public UserWalletDetailDialog(@NonNull Context context) {
         super(context);
@@ -106,21 +107,29 @@ public class UserWalletDetailDialog extends BaseDialog{
 
     }
     private void getNextPage(){
+        if(isLoading){
+            return;
+        }
         startPage++;
         getServerData();
 
     }
 
     private void getServerData() {
+        isLoading = true;
         Api.getUserConsume(mContext,startPage, PAGE_SET, new JsonCallback<List<WalletDetail>>() {
             @Override
             public void onError(Exception e) {
-
+                isLoading = false;
+                if(startPage>0){
+                    startPage--;
+                }
             }
 
             @Override
             public void onResponse(List<WalletDetail> response) {
-                if(response!=null&&response.size()==0){
+                isLoading = false;
+                if(response==null||response.size()==0){
                     isEmpty = true;
                 }else {
                     if(startPage==0) {
