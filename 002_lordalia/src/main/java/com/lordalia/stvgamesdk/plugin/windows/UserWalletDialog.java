@@ -126,6 +126,7 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
                 // Drops a pending status poll so no retry is queued after the dialog closes; the
                 // observer is unregistered here to match the registration in onShow.
                 walletHandler.removeCallbacks(orderCallback);
+                orderCallback = null;
                 UserInfoChangeObservable.getInstance().unregisterObserver(UserWalletDialog.this);
             }
         });
@@ -242,8 +243,8 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
     }
 
     /**
-     * At most one polling chain per dialog: once orderCallback is set it is never cleared here, so
-     * later calls on the same instance only log.
+     * At most one polling chain per dialog at a time: orderCallback is cleared when the order
+     * completes or the dialog is dismissed, and calls while it is set only log.
      */
     public void checkOrderStatus(String orderNo) {
         if (orderCallback != null) {
@@ -261,7 +262,7 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
         Api.orderCallback(mContext, orderNo, new JsonCallback<CheckOrderStatus>() {
             @Override
             public void onError(Exception e) {
-                walletHandler.postDelayed(orderCallback, 2000);
+                if (orderCallback != null) walletHandler.postDelayed(orderCallback, 2000);
             }
 
             @Override
@@ -270,12 +271,13 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
                 // UserCenterDialog when there is one, otherwise through this dialog's own
                 // getServerInfo.
                 if (response.getOrderStatus() == 1) {
+                    orderCallback = null;
                     if (UserCenterDialog.userCenterDialog == null) {
                         getServerInfo();
                     } else {
                         UserCenterDialog.userCenterDialog.getServerInfo();
                     }
-                } else {
+                } else if (orderCallback != null) {
                     walletHandler.postDelayed(orderCallback, 2000);
                 }
             }
@@ -364,6 +366,7 @@ public class UserWalletDialog extends BaseDialog implements InfoChange {
             // An empty URL resets the image to the placeholder, so a recycled view never shows the
             // previous item's picture.
             if (TextUtils.isEmpty(item.getImageUrl())) {
+                Picasso.with(mContext).cancelRequest(holder.iv_product_pic);
                 setPlaceHolder(holder.iv_product_pic);
             } else {
                 Picasso.with(mContext).load(item.getImageUrl()).transform(new PicassoRoundTransform(radii)).into(holder.iv_product_pic);
