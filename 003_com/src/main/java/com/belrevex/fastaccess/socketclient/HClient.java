@@ -76,9 +76,13 @@ public class HClient {
             public void run() {
                 try {
                     for (String line; (line = reader.readLine()) != null; ) {
-                        JSONObject message = JSON.parseObject(line);
-                        if ("charge".equals(message.getString("type"))) {
-                            callback.callback(message.getObject("data", ChargeOrder.class));
+                        try {
+                            JSONObject message = JSON.parseObject(line);
+                            if ("charge".equals(message.getString("type"))) {
+                                callback.callback(message.getObject("data", ChargeOrder.class));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 } catch (Exception e) {

@@ -62,6 +62,7 @@ public class ChannelServerPayTest {
 
         long uid = AbstractChannelInterfaceImpl.userLoginResponse.getUid();
         assertTrue("the client logged in", GameHost.until(() -> ChannelRoutes.send(uid, "{\"type\":\"notice\"}"), 5000));
+        assertTrue("a line that is no message", ChannelRoutes.send(uid, "charge"));
         Map<String, String> order = ChannelRoutes.order(ChannelRoutes.lastOrderId());
         assertTrue(ChannelRoutes.send(uid, charge(order.get("orderId"), uid, order.get("itemName"), 300, order.get("callbackInfo"))));
         assertTrue(ChannelRoutes.send(uid, charge("web-2", uid, "60元宝", 600, "role1")));
