@@ -181,6 +181,7 @@ public class XIAOYChannelInterfaceImpl extends AbstractChannelInterfaceImpl{
                     public void onComplete() {
                         if (initCallback == null){
                             LogUtil.d("initCallback对象","== null");
+                            return;
                         }
                         initCallback.onInitSuccess("小Y初始化成功");
                     }
