@@ -94,28 +94,37 @@ public class HttpTask {
         String target = post || query.length() == 0 ? url : url + (url.contains("?") ? "&" : "?") + query;
         LogUtil.d("HttpTask " + (post ? "POST " : "GET ") + target);
         HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
-        conn.setConnectTimeout(15000);
-        conn.setReadTimeout(15000);
-        if (post) {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(query.toString().getBytes("UTF-8"));
-            out.close();
-        }
-        int code = conn.getResponseCode();
-        InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+        try {
+            conn.setConnectTimeout(15000);
+            conn.setReadTimeout(15000);
+            if (post) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+                OutputStream out = conn.getOutputStream();
+                try {
+                    out.write(query.toString().getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
             }
-            in.close();
+            int code = conn.getResponseCode();
+            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            if (in != null) {
+                try {
+                    byte[] buffer = new byte[4096];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        body.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            }
+            status[0] = code == HttpURLConnection.HTTP_OK ? 1 : code;
+            return body.toString("UTF-8");
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
-        status[0] = code == HttpURLConnection.HTTP_OK ? 1 : code;
-        return body.toString("UTF-8");
     }
 }
