@@ -11,7 +11,9 @@ import android.support.v4.content.PermissionChecker;
 
 import com.belrevex.engine.HLHelper;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class MainJniHelper {
@@ -22,9 +24,11 @@ public class MainJniHelper {
 	}
 
 	public static void copyDBFile(String dbname) {
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(HLHelper.getWritablePath() + dbname);
-			InputStream is = GameMainActivity.getContext().getAssets().open(dbname);
+			fos = new FileOutputStream(HLHelper.getWritablePath() + dbname);
+			is = GameMainActivity.getContext().getAssets().open(dbname);
 
 			byte[] buffer = new byte[8192];
 
@@ -39,6 +43,19 @@ public class MainJniHelper {
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -62,6 +79,7 @@ public class MainJniHelper {
 				public void run() {
 					synchronized (lock) {
 						ClipboardManager clip = (ClipboardManager) GameMainActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+						sss = "";
 						if (clip != null && clip.getText() != null)
 							sss = clip.getText().toString();
 						lock.notify();
@@ -233,6 +251,9 @@ public class MainJniHelper {
 			else {   //判断是否有录音权限
 				int res = PermissionChecker.checkSelfPermission(GameMainActivity.getContext(),Manifest.permission.RECORD_AUDIO);
 				canSpeak = res == PermissionChecker.PERMISSION_GRANTED ? true : false;
+				if (!canSpeak) {
+					ActivityCompat.requestPermissions((Activity) GameMainActivity.getContext(),new String[]{Manifest.permission.RECORD_AUDIO}, 0);
+				}
 			}
 		}
 		return canSpeak;
