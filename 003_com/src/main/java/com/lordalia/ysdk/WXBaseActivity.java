@@ -56,7 +56,7 @@ public  class WXBaseActivity extends Activity implements IWXAPIEventHandler{
 			Toast.makeText(WXBaseActivity.this, result, Toast.LENGTH_SHORT).show();
 			if(mWxLoginLsn != null){
 				
-				mWxLoginLsn.onWxLoginCompleted(true,"-1");
+				mWxLoginLsn.onWxLoginCompleted(false,"-1");
 			}
 			finish();
 			break;
@@ -68,7 +68,7 @@ public  class WXBaseActivity extends Activity implements IWXAPIEventHandler{
 			Toast.makeText(WXBaseActivity.this, result2, Toast.LENGTH_SHORT).show();
 			if(mWxLoginLsn != null){
 				
-				mWxLoginLsn.onWxLoginCompleted(true, "-1");
+				mWxLoginLsn.onWxLoginCompleted(false, "-1");
 			}
 			finish();
 			break;
@@ -99,7 +99,7 @@ public  class WXBaseActivity extends Activity implements IWXAPIEventHandler{
 			Toast.makeText(WXBaseActivity.this, result3, Toast.LENGTH_SHORT).show();
 			if(mWxLoginLsn != null){
 				
-				mWxLoginLsn.onWxLoginCompleted(true, "-1");
+				mWxLoginLsn.onWxLoginCompleted(false, "-1");
 			}
 			finish();
 			break;

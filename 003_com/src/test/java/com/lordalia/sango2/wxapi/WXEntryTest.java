@@ -75,7 +75,7 @@ public class WXEntryTest {
             assertTrue(answer(codes[i], null).isFinishing());
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
-        assertEquals("[true -1, true -1, true -1]", completed.toString());
+        assertEquals("[false -1, false -1, false -1]", completed.toString());
     }
 
     @Test
