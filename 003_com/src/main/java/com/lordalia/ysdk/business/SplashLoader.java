@@ -88,14 +88,20 @@ public class SplashLoader {
                 file.getParentFile().mkdirs();
                 File tmp = new File(file.getPath() + ".tmp");
                 InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(tmp);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                try {
+                    OutputStream out = new FileOutputStream(tmp);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
                 return tmp.renameTo(file);
             } finally {
                 conn.disconnect();
