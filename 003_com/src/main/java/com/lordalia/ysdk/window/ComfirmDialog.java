@@ -223,6 +223,10 @@ public class ComfirmDialog extends Dialog implements View.OnFocusChangeListener 
             }
         });
 
+        btn_clear_app.setOnFocusChangeListener(this);
+        btn_exist.setOnFocusChangeListener(this);
+        btn_go_on.setOnFocusChangeListener(this);
+
     }
 
     public void getDownloadProgress() {
