@@ -93,6 +93,7 @@ public class DownloadPluginDialog extends Dialog {
             @Override
             public void onShow(DialogInterface dialog) {
                 // Polling starts only once the dialog is shown. The value 0 is UPDATE_PROGRESS.
+                lastTimeSize = UpdateDownloader.getInstance().getUpdateState().currentLength;
                 handler.sendEmptyMessage(0);
                 startStay = System.currentTimeMillis();
             }
@@ -154,7 +155,9 @@ public class DownloadPluginDialog extends Dialog {
             // Remaining KB divided by mean KB/s gives seconds. For example, 5,120,000 bytes left
             // at 250 KB/s is 20 s.
             float leave = (state.fileLength - state.currentLength) / 1024f / perSpeed;
-            setLastTime(leave);
+            if (perSpeed > 0) {
+                setLastTime(leave);
+            }
             speeds.clear();
         } else {
             speeds.add(speed);
