@@ -277,8 +277,8 @@ public class PaySelectModeDialog implements DiscountListDialog.DiscountItemChoos
                     DiscountInfos.OptimumBean.RebateBean bean = discountInfo.getOptimum().getRebate();
                     actualMoney = Util.formatIntMoney(discountInfo.getOptimum().getRebate().getActualAmount());
                     tvActual.setText(actualMoney + "元");
-                    // Rate times 10 gives the label number, e.g. 0.8 is shown as "8.0折".
-                    tvDiscount.setText(discountInfo.getOptimum().getRebate().getDiscountRate() * 10.0 + "折 >");
+                    // Rate times 10 gives the label number, e.g. 0.8 is shown as "8折".
+                    tvDiscount.setText(Util.formatIntMoney(discountInfo.getOptimum().getRebate().getDiscountRate() * 10.0) + "折 >");
 
                     stvPayInfo.setMainType(bean.getMark());
                     stvPayInfo.setMainId(bean.getDiscountId());
@@ -330,7 +330,7 @@ public class PaySelectModeDialog implements DiscountListDialog.DiscountItemChoos
             DiscountInfos.RebateBeanX bean = (DiscountInfos.RebateBeanX) object;
             actualMoney = Util.formatIntMoney(bean.getActualAmount());
             tvActual.setText(actualMoney + "元");
-            tvDiscount.setText(bean.getDiscountRate() * 10.0 + "折 >");
+            tvDiscount.setText(Util.formatIntMoney(bean.getDiscountRate() * 10.0) + "折 >");
 
             stvPayInfo.setMainType(bean.getMark());
             stvPayInfo.setMainId(bean.getDiscountId());

@@ -255,7 +255,7 @@ public class DiscountChooseDialog extends BaseDialog implements DiscountListDial
                 //折扣
                 DiscountInfos.RebateBeanX rebateBeanX = (DiscountInfos.RebateBeanX) object;
                 tv_to_pay.setText(Util.formatIntMoney(rebateBeanX.getActualAmount())+"元");
-                tv_discount.setText(rebateBeanX.getDiscountRate()*10+"折 >");
+                tv_discount.setText(Util.formatIntMoney(rebateBeanX.getDiscountRate()*10)+"折 >");
                 currentDiscountItem = rebateBeanX;
             }else if(object instanceof DiscountInfos.UsableCouponBeanX){
                 //代金券

@@ -209,7 +209,7 @@ public class DiscountListDialog extends BaseDialog {
                     rebateHolder.tv_game.setText("可使用游戏: " + rebateBean.getGameStr());
                     rebateHolder.tv_rule.setText("使用条件: " + rebateBean.getMemo());
                     rebateHolder.bt_pay.setVisibility(View.INVISIBLE);
-                    rebateHolder.tv_money.setText(rebateBean.getDiscountRate() * 10.0 + " 折");
+                    rebateHolder.tv_money.setText(Util.formatIntMoney(rebateBean.getDiscountRate() * 10.0) + " 折");
 
                     if (!DensityUtil.isPhone(mContext)) {
                         rebateHolder.rl_root.setFocusable(true);
