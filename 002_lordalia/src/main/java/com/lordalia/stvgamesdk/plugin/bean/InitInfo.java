@@ -70,9 +70,8 @@ public class InitInfo extends BaseResult implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. freezeFlag, refreezeReason,
-     * thirdUserFlag, isAutoLogin and guestLogin are not parcelled, so after a round trip they come
-     * back as 0, null or false.
+     * Reads fields in exactly the order writeToParcel writes them. isAutoLogin is not parcelled,
+     * so after a round trip it comes back as null.
      */
     protected InitInfo(Parcel in) {
         fastLogin = in.readInt();
@@ -85,6 +84,10 @@ public class InitInfo extends BaseResult implements Parcelable {
         bindFlag = in.readInt();
         userTk = in.readString();
         xyCloudUserName = in.readString();
+        guestLogin = in.readByte() != 0;
+        freezeFlag = in.readInt();
+        refreezeReason = in.readString();
+        thirdUserFlag = in.readInt();
     }
 
     public int getFastLogin() {
@@ -192,6 +195,10 @@ public class InitInfo extends BaseResult implements Parcelable {
         dest.writeInt(bindFlag);
         dest.writeString(userTk);
         dest.writeString(xyCloudUserName);
+        dest.writeByte((byte) (guestLogin ? 1 : 0));
+        dest.writeInt(freezeFlag);
+        dest.writeString(refreezeReason);
+        dest.writeInt(thirdUserFlag);
     }
 
     public static final Parcelable.Creator<InitInfo> CREATOR = new Parcelable.Creator<InitInfo>() {
