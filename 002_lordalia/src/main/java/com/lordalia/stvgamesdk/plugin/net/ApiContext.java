@@ -3,6 +3,7 @@ package com.lordalia.stvgamesdk.plugin.net;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -122,6 +123,9 @@ public class ApiContext {
         String[] netwkinfo = NetworkUtils.getNetworkDetailState(context);
 
         try {
+            PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            versionName = pi.versionName;
+            versionCode = String.valueOf(pi.versionCode);
             // Reset to "guan" before the manifest is read. Errors from getStvChannel are caught
             // inside, and the finally block always builds the headers.
             channel = "guan";
