@@ -98,6 +98,7 @@ public class CustomServiceWindow extends BaseDialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                myHanlder.removeCallbacksAndMessages(null);
                 loading_small.stop();
                 onUMEventEnd();
             }
