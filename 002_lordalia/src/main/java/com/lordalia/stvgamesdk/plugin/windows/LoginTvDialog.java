@@ -153,6 +153,9 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                if (LoginTvDialog.INSTANCE == LoginTvDialog.this) {
+                    LoginTvDialog.INSTANCE = null;
+                }
                 if (wxReceiver != null) {
                     mActivity.unregisterReceiver(wxReceiver);
                 }
@@ -462,7 +465,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
             public void onResponse(CustomListInfo info) {
                 LOG.e("customList", "response:" + GsonUtil.toString(info));
 
-                if(info == null || !info.getFlag().equals("success")){ return; }
+                if(info == null || !"success".equals(info.getFlag())){ return; }
                 if(info.getList() == null || info.getList().isEmpty()){ return; }
 
                 CustomListInfo.Entity list = info.getList().get(0);
