@@ -259,7 +259,9 @@ public class ComfirmDialog extends Dialog implements View.OnFocusChangeListener 
                 // Remaining KB divided by the mean KB/s gives seconds. For example, 10,240,000
                 // bytes left is 10,000 KB, and at 500 KB/s that is 20 s.
                 float leave = (state.fileLength - state.currentLength) / 1024f / perSpeed;
-                setLastTime(leave);
+                if (perSpeed > 0) {
+                    setLastTime(leave);
+                }
                 speeds.clear();
             } else {
                 speeds.add(speed);
