@@ -3,7 +3,7 @@ package com.lordalia.stvgamesdk.plugin.business;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.gson.stv.Gson;
+import com.google.gson.Gson;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.activity.ScannerActivity;
 import com.lordalia.stvgamesdk.plugin.ad.AdControl;

@@ -2,8 +2,8 @@ package com.lordalia.stvgamesdk.plugin.bean;
 
 import android.text.TextUtils;
 
-import com.google.gson.stv.Gson;
-import com.google.gson.stv.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lordalia.analysis.Analysis;
 import com.lordalia.stvgamesdk.plugin.Launcher;
 import com.lordalia.stvgamesdk.plugin.utils.DensityUtil;
