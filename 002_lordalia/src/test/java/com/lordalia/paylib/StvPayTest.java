@@ -25,7 +25,7 @@ import standin.PaySeen;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 5: Launcher.stvPay -> StvPay: TV QR pay, the phone pay picker and its ways to pay, Y-coin pay. */
+/** Launcher.stvPay -> StvPay: TV QR pay, the phone pay picker and its ways to pay, Y-coin pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class StvPayTest {

@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
-/** Issue 8: the splash with the server's image, then the game screen with its channel. */
+/** The splash with the server's image, then the game screen with its channel. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
     private final List<String> splashRequests = new CopyOnWriteArrayList<>();

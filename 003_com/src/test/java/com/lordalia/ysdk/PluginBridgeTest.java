@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import testsupport.Run;
 
-/** Issue 9: the host's calls, keys and touches reach the launched plugin until it is released. */
+/** The host's calls, keys and touches reach the launched plugin until it is released. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginBridgeTest {
     private ActivityController<GameMainActivity> game;

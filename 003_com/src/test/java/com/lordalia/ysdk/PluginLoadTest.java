@@ -28,7 +28,7 @@ import java.io.File;
 
 import standin.StandInServer;
 
-/** Issue 9: the channel's init downloads the plugin and launches it in the game screen. */
+/** The channel's init downloads the plugin and launches it in the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginLoadTest {
     private ActivityController<GameMainActivity> game;

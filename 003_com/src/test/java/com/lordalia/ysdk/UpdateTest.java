@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** Issue 9: an app update offered by the update server, in each network state. */
+/** An app update offered by the update server, in each network state. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private ActivityController<GameMainActivity> game;

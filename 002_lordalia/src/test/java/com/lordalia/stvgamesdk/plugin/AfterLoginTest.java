@@ -37,7 +37,7 @@ import standin.StandInServer;
 import testsupport.Run;
 import testsupport.Screens;
 
-/** Issue 4: what follows a login (Launcher.callNativeLogin) - frozen account, real name, gift bag, name shown. */
+/** What follows a login (Launcher.callNativeLogin) - frozen account, real name, gift bag, name shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class AfterLoginTest {

@@ -26,7 +26,7 @@ import java.util.List;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: the next start logs the saved account in by itself, through the switch-account notice. */
+/** The next start logs the saved account in by itself, through the switch-account notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class AutoLoginTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: the chooser's customer-service line and download button. */
+/** The chooser's customer-service line and download button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class CustomServiceTest {

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 3: the plugin's test host starts, runs the init chain and asks for a login. */
+/** The plugin's test host starts, runs the init chain and asks for a login. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @After

@@ -24,7 +24,7 @@ import standin.PaySeen;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 5: Launcher.stvPay by pay type: order backup and channel pay, third-party pay, and wallet/coupon orders. */
+/** Launcher.stvPay by pay type: order backup and channel pay, third-party pay, and wallet/coupon orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class LauncherPayTest {

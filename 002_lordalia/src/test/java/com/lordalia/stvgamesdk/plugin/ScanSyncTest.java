@@ -30,7 +30,7 @@ import java.util.List;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: scan-to-sync on a phone, the TV's account taken over by scanning its sync QR code. */
+/** Scan-to-sync on a phone, the TV's account taken over by scanning its sync QR code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class ScanSyncTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: logout from the server (Launcher.userLogoutFromServer), from the test host's logout button. */
+/** Logout from the server (Launcher.userLogoutFromServer), from the test host's logout button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class ServerLogoutTest {

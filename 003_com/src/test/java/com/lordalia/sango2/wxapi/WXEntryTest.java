@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Issue 9: WeChat's answer to a sign-in reaches the WeChat entry activity. */
+/** WeChat's answer to a sign-in reaches the WeChat entry activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryTest {
     private final List<String> completed = new CopyOnWriteArrayList<>();

@@ -43,7 +43,7 @@ import standin.VendorRoutes;
 import testsupport.Run;
 
 /**
- * Issue 7: placards from the ad server shown for the game's status (with the binding QR code the
+ * Placards from the ad server shown for the game's status (with the binding QR code the
  * client makes and polls on the server), the play-on-phone notice and its "don't show today",
  * and the notice as a pay guide.
  */

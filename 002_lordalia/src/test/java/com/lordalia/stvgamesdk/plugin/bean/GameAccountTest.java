@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 7: the game's role data reaches the plugin and goes with the order backup. */
+/** The game's role data reaches the plugin and goes with the order backup. */
 @RunWith(RobolectricTestRunner.class)
 public class GameAccountTest {
     private ActivityController<MainActivity> host;

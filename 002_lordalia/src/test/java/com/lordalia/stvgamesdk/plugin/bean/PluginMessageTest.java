@@ -29,7 +29,7 @@ import standin.StandInServer;
 import testsupport.Run;
 
 /**
- * Issue 7: what the plugin tells the host: its messages to the game (device type, login status,
+ * What the plugin tells the host: its messages to the game (device type, login status,
  * screen size, the hand-coordinate files, keys) and the device statistics after launch.
  */
 @RunWith(RobolectricTestRunner.class)

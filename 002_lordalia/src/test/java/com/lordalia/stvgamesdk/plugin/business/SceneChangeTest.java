@@ -40,7 +40,7 @@ import testsupport.Run;
 import testsupport.Screens;
 
 /**
- * Issue 7: the host's scene change event (OnSceneChangeEvent, its payload a JSON string as the
+ * The host's scene change event (OnSceneChangeEvent, its payload a JSON string as the
  * host's SdkHelper.onSceneChange sends it): touch injection, the message box tap of app 1009,
  * the exit request and plain scene names.
  */

@@ -25,7 +25,7 @@ import standin.PaySeen;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 5: the game's pay request (StvPayEvent) on a phone: its online-config rules and the shiboyun confirm. */
+/** The game's pay request (StvPayEvent) on a phone: its online-config rules and the shiboyun confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class StvPayEventTest {
     private PayHost host;

@@ -31,7 +31,7 @@ import standin.StandInServer;
 import testsupport.Run;
 
 /**
- * Issue 7: the events the host posts on its event Observable run by their names: login, logout
+ * The events the host posts on its event Observable run by their names: login, logout
  * or exit by the SDK, exit with a type; an unknown name does nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: login with a platform account, and with the device's fast account. */
+/** Login with a platform account, and with the device's fast account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Logins.LANDSCAPE)
 public class AccountLoginTest {

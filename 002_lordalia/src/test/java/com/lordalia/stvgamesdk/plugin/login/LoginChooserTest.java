@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: the login chooser on a phone, with no saved button config. */
+/** The login chooser on a phone, with no saved button config. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Logins.LANDSCAPE)
 public class LoginChooserTest {

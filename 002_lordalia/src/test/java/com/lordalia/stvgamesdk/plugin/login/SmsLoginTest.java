@@ -29,7 +29,7 @@ import standin.PluginRoutes;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: SMS login, the code sent through the SMS SDK and checked by the server. */
+/** SMS login, the code sent through the SMS SDK and checked by the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Logins.LANDSCAPE)
 public class SmsLoginTest {

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: login through a TV channel's own SDK (XYSDK), on a channel whose chooser offers only that. */
+/** Login through a TV channel's own SDK (XYSDK), on a channel whose chooser offers only that. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Logins.LANDSCAPE)
 public class ThirdLoginTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 4: WeChat login, by QR code on a TV and by the WeChat app on a phone. */
+/** WeChat login, by QR code on a TV and by the WeChat app on a phone. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Logins.LANDSCAPE)
 public class WeChatLoginTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import testsupport.Run;
 import testsupport.Screens;
 
-/** Issue 6: the floating menu button of a logged-in player. */
+/** The floating menu button of a logged-in player. */
 public class FloatMenuBtnTest extends UserCenterHost {
 
     public static View floatButton() {

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
-/** Issue 6: the user center's items: wallet, coupons, FAQ, more games, help, mall, account sync. */
+/** The user center's items: wallet, coupons, FAQ, more games, help, mall, account sync. */
 public class ItemsTest extends UserCenterHost {
     /** Orders the server was asked for: goods code and goods type. */
     private final List<String> orders = new CopyOnWriteArrayList<>();

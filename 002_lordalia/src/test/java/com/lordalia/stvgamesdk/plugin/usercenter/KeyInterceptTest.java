@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import testsupport.Run;
 
-/** Issue 6: the key events that a host forwards to the plugin's interceptor. */
+/** The key events that a host forwards to the plugin's interceptor. */
 public class KeyInterceptTest extends UserCenterHost {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import testsupport.Run;
 import testsupport.Screens;
 
-/** Issue 6: the menu bar's guide on a TV's login screens and its MENU key. */
+/** The menu bar's guide on a TV's login screens and its MENU key. */
 public class MenuBarTest extends UserCenterHost {
 
     private static View window(int id) {

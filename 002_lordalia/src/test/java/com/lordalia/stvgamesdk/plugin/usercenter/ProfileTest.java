@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import standin.PluginRoutes;
 
-/** Issue 6: the profile that the user center's header opens, and its forms. */
+/** The profile that the user center's header opens, and its forms. */
 public class ProfileTest extends UserCenterHost {
 
     private UserMineDialog profile() {
@@ -36,7 +36,7 @@ public class ProfileTest extends UserCenterHost {
         return shown(UserMineDialog.class);
     }
 
-    /** Issue 16: the password is set and changed for the XY account that the login gave. */
+    /** The password is set and changed for the XY account that the login gave. */
     @Test
     public void aPasswordIsSetThenChangedWithTheOldOneOrThroughCustomerService() {
         row(profile(), R.id.rl_modify_pwd);

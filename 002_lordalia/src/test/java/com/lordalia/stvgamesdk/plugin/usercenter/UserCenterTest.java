@@ -42,7 +42,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** Issue 6: the user center that MENU opens: header, items from the online config, red points. */
+/** The user center that MENU opens: header, items from the online config, red points. */
 public class UserCenterTest extends UserCenterHost {
 
     private static View redPoint(UserCenterDialog center, String title) {
@@ -79,7 +79,7 @@ public class UserCenterTest extends UserCenterHost {
         }
     }
 
-    /** Issue 23: a phone login that replaces a channel account gives the user center and its red points that account. */
+    /** A phone login that replaces a channel account gives the user center and its red points that account. */
     @Test
     public void aChannelAccountsPhoneLoginFromTheWalletGetsItsOwnUserCenter() {
         View floatPoint = FloatMenuBtnTest.floatButton().findViewById(R.id.iv_red_point);
@@ -89,7 +89,7 @@ public class UserCenterTest extends UserCenterHost {
         assertTrue(until(() -> account.equals(text(center, R.id.tv_user_name))));
     }
 
-    /** Issue 23: a logout, here the game's logout event, closes the open user center. */
+    /** A logout, here the game's logout event, closes the open user center. */
     @Test
     public void aLogoutEventClosesTheOpenUserCenter() throws Exception {
         UserCenterDialog center = userCenter();
@@ -118,7 +118,7 @@ public class UserCenterTest extends UserCenterHost {
         closes(center, "MENU closes it");
     }
 
-    /** Issue 17: the mall's new coupons mark the coupon item and the button until the item is opened. */
+    /** The mall's new coupons mark the coupon item and the button until the item is opened. */
     @Test
     public void withTokenTheHeaderShowsTheAccountAndRedPointsFollowTheServer() {
         View floatPoint = FloatMenuBtnTest.floatButton().findViewById(R.id.iv_red_point);
@@ -133,7 +133,7 @@ public class UserCenterTest extends UserCenterHost {
         assertTrue("the unread messages still mark it", until(() -> floatPoint.getVisibility() == View.VISIBLE));
     }
 
-    /** Issue 16: a logout leaves nothing of the account, and the next one's login gives the user center that one. */
+    /** A logout leaves nothing of the account, and the next one's login gives the user center that one. */
     @Test
     public void anotherAccountAfterALogoutGetsItsOwnUserCenterAndAutoLoginNotice() throws Exception {
         String first = InitInfo.getXyCloudUsername(host.get());

@@ -23,7 +23,7 @@ import standin.PaySeen;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 5: on TV the order is confirmed with the best discount or one picked from the list, then paid. */
+/** On TV the order is confirmed with the best discount or one picked from the list, then paid. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountChooseDialogTest {
     private PayHost host;

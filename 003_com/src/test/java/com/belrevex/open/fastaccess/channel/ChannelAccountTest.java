@@ -24,7 +24,7 @@ import java.util.Arrays;
 
 import testsupport.Run;
 
-/** Issue 10: logout, exit and the channel calls that pass through to the channel. */
+/** Logout, exit and the channel calls that pass through to the channel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelAccountTest {

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Issue 10: the Java calls of the native game (MainJniHelper) and the debug command receiver, up to
+ * The Java calls of the native game (MainJniHelper) and the debug command receiver, up to
  * the calls into the native library, which the engine stand-in logs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Map;
 import standin.ChannelRoutes;
 import testsupport.Run;
 
-/** Issue 10: the app hook, push, lifecycle, key and touch forwarding, home-key and crash reports. */
+/** The app hook, push, lifecycle, key and touch forwarding, home-key and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelLifecycleTest {

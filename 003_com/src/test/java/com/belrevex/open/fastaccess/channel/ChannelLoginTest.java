@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 import testsupport.Run;
 
-/** Issue 10, login: the game's login with its checks, the plugin's login, the access server's check; the user center. */
+/** Login: the game's login with its checks, the plugin's login, the access server's check; the user center. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelLoginTest {

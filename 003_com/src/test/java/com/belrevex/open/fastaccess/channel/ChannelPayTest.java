@@ -26,7 +26,7 @@ import java.util.Map;
 import standin.ChannelRoutes;
 import standin.StandInServer;
 
-/** Issue 10, pay: the game's pay with its checks, the order saved on the access server, the plugin's pay. */
+/** Pay: the game's pay with its checks, the order saved on the access server, the plugin's pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelPayTest {

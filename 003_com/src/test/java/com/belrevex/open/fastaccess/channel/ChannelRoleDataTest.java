@@ -21,7 +21,7 @@ import java.util.Map;
 
 import standin.ChannelRoutes;
 
-/** Issue 10, role data: the game's role to the plugin, the BI heartbeat and the game's BI metrics. */
+/** Role data: the game's role to the plugin, the BI heartbeat and the game's BI metrics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelRoleDataTest {

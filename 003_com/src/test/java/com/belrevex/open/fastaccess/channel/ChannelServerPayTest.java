@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.ChannelRoutes;
 
-/** Issue 10, server pay callback: after a pay the game's pay-notify client passes on each charge order. */
+/** Server pay callback: after a pay the game's pay-notify client passes on each charge order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelServerPayTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.Run;
 
-/** Issue 10, special functions: code 1 reports the game's scene, code 2 takes the plugin's messages. */
+/** Special functions: code 1 reports the game's scene, code 2 takes the plugin's messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Play.SCREEN)
 public class ChannelSpecialFunctionTest {
