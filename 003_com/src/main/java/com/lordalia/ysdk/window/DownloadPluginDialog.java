@@ -92,9 +92,9 @@ public class DownloadPluginDialog extends Dialog {
 
             @Override
             public void onShow(DialogInterface dialog) {
-                // Polling starts only once the dialog is shown. The value 0 is UPDATE_PROGRESS.
+                // Polling starts only once the dialog is shown.
                 lastTimeSize = UpdateDownloader.getInstance().getUpdateState().currentLength;
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(UPDATE_PROGRESS);
                 startStay = System.currentTimeMillis();
             }
         });

@@ -199,7 +199,7 @@ public class PhoneConfirmDialog extends BaseDialog implements View.OnClickListen
                 userReBindDialog = null;
             }
             userReBindDialog = new UserReBindDialog(mContext);
-            userReBindDialog.setCurrentType(1);
+            userReBindDialog.setCurrentType(UserReBindDialog.TYPE_RE_BIND);
             userReBindDialog.setLastPhoneNumber(lastPhone);
             userReBindDialog.setLastPhoneCode(lastPhCode);
             userReBindDialog.show();
@@ -212,7 +212,7 @@ public class PhoneConfirmDialog extends BaseDialog implements View.OnClickListen
                 rePWDDialog = null;
             }
             rePWDDialog = new UserRePWDDialog(mContext);
-            rePWDDialog.setCurrentType(1);
+            rePWDDialog.setCurrentType(UserRePWDDialog.TYPE_REBY_PHONE);
             rePWDDialog.setPhoneNumberAndCode(lastPhone, lastPhCode);
             rePWDDialog.show();
         }

@@ -431,7 +431,7 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
                     phoneConfirmDialog = null;
                 }
                 phoneConfirmDialog = new PhoneConfirmDialog(mContext);
-                phoneConfirmDialog.setCurrentType(0);
+                phoneConfirmDialog.setCurrentType(PhoneConfirmDialog.TYPE_CONFIRM_PWD);
                 phoneConfirmDialog.setLastPhone(lastPhoneNumber);
                 phoneConfirmDialog.show();
             }else{
@@ -442,7 +442,7 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
                     rePWDDialog = null;
                 }
                 rePWDDialog = new UserRePWDDialog(mContext);
-                rePWDDialog.setCurrentType(2);
+                rePWDDialog.setCurrentType(UserRePWDDialog.TYPE_REBY_OLDPWD);
                 rePWDDialog.show();
             }
         }else{
@@ -454,7 +454,7 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
             }
             rePWDDialog = new UserRePWDDialog(mContext);
             //设置密码
-            rePWDDialog.setCurrentType(0);
+            rePWDDialog.setCurrentType(UserRePWDDialog.TYPE_NEW_PWD);
             rePWDDialog.show();
         }
 
@@ -473,7 +473,7 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
             }
 
             phoneConfirmDialog = new PhoneConfirmDialog(mContext);
-            phoneConfirmDialog.setCurrentType(1);
+            phoneConfirmDialog.setCurrentType(PhoneConfirmDialog.TYPE_CONFIRM_PHONE);
             phoneConfirmDialog.setLastPhone(lastPhoneNumber);
             phoneConfirmDialog.show();
         }  else{
@@ -485,7 +485,7 @@ public class UserMineDialog extends BaseDialog implements UserMineItem.OnItemCli
                 userReBindDialog = null;
             }
             userReBindDialog = new UserReBindDialog(mContext);
-            userReBindDialog .setCurrentType(0);
+            userReBindDialog .setCurrentType(UserReBindDialog.TYPE_FIRST_BIND);
             userReBindDialog .show();
         }
 

@@ -53,7 +53,7 @@ public class UserRePWDDialog extends BaseDialog{
      * 直接设置新密码的type
      *
      */
-    public static final int TYPE_NEW_PEDED=0;
+    public static final int TYPE_NEW_PWD=0;
     /**
      * 手机重新设置密码
      *
@@ -171,7 +171,7 @@ public class UserRePWDDialog extends BaseDialog{
             String username = initInfo.getUserNickName();
             String md5Pwd = Util.md5(newPwd);
             LOG.e("devtag","xyAccountName:"+xyAccountName+",username:"+username);
-        if(getCurrentType()==TYPE_NEW_PEDED){
+        if(getCurrentType()==TYPE_NEW_PWD){
             showLoadingView();
             Api.xyFastLogin(Launcher.mAppName,
                     Encrypt.encryptToMD5(Utils.getDeviceID(mContext)),
