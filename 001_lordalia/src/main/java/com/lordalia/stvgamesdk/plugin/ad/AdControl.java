@@ -270,7 +270,7 @@ public class AdControl {
                             return;
                         }
                         // 判断当前账号是否已经绑定
-                        String currentThirdAccount = PreferenceUitl.getInstance(m_activity).getString("CurrentAccount", "");
+                        String currentThirdAccount = PreferenceUitl.getInstance(m_activity).getString(PRE_KEY_CurrentAccount, "");
                             boolean isBindAccount = isAccountBind(currentThirdAccount);
                             if (isBindAccount) {//账号已经绑定
                                 MyLOG.CC("thirdAccount already binding ：" + currentThirdAccount);
@@ -408,9 +408,9 @@ public class AdControl {
         if (isShowGuide2phoneToday_new) {
 
             //判断今天是否已经显示过
-            boolean isNoShowAgain = PreferenceUitl.getInstance(m_activity).getBoolean("not_show_today", false);
+            boolean isNoShowAgain = PreferenceUitl.getInstance(m_activity).getBoolean(NO_SHOW_TODAY, false);
             if (isNoShowAgain) {//如果玩家选择今日不再显示，读取时间
-                long lastTime = PreferenceUitl.getInstance(m_activity).getLong("no_show_today_time", 0);
+                long lastTime = PreferenceUitl.getInstance(m_activity).getLong(NO_SHOW_TODAY_TIME, 0);
                 long nowUpPcTime = System.currentTimeMillis();
                 // Whole hours by integer division, so the "no show" choice holds until 25 full
                 // hours have passed. For example, 24h59m gives 24 and still suppresses, while 25h
@@ -420,7 +420,7 @@ public class AdControl {
                 if (isMoreThan24h <= 24) {//今日不再显示
                     return;
                 } else {//清除标记可以再显示
-                    PreferenceUitl.getInstance(m_activity).saveBoolean("not_show_today", false);
+                    PreferenceUitl.getInstance(m_activity).saveBoolean(NO_SHOW_TODAY, false);
                 }
 
             }
@@ -503,7 +503,7 @@ public class AdControl {
         Map<String, String> params = new HashMap<>();
         // 微信登录且绑定广告正在显示，但还没有第三方账号时，等获取到账号后再请求二维码
         if (m_loginType == 3 && isBindingADViewShowing && adDialog != null) {
-            String currentThirdId = PreferenceUitl.getInstance(m_activity).getString("ThirdId", "-1");
+            String currentThirdId = PreferenceUitl.getInstance(m_activity).getString(PRE_KEY_ThirdId, "-1");
             if (currentThirdId.equals("-1")) {
                 getBindingQRRunnabel = new Runnable() {
                     @Override
@@ -521,7 +521,7 @@ public class AdControl {
         String vmacnum ;
         String uuid;
         // 有第三方账号且非默认登录方式时，使用第三方账号去请求二维码
-        String bindingTVAccount = PreferenceUitl.getInstance(m_activity).getString("ThirdId", "-1");
+        String bindingTVAccount = PreferenceUitl.getInstance(m_activity).getString(PRE_KEY_ThirdId, "-1");
         // The device identifiers are used when there is no third-party id or loginType is 0.
         // Otherwise the third-party id fills both vMacNum and uuidInt.
         if (TextUtils.isEmpty(bindingTVAccount) || bindingTVAccount.equals("-1") || m_loginType == 0) {
@@ -576,7 +576,7 @@ public class AdControl {
         InitInfo userInfo = Launcher.getInstance().getInitInfo();
         if (userInfo != null) {
             Map<String, String> params = new HashMap<>();
-            String currentThirdId = PreferenceUitl.getInstance(m_activity).getString("ThirdId", "-1");
+            String currentThirdId = PreferenceUitl.getInstance(m_activity).getString(PRE_KEY_ThirdId, "-1");
             // Same identifier rule as getQRInfo, but the device values come from Launcher's
             // InitInfo. Nothing is polled when InitInfo is null.
             if (currentThirdId.equals("-1") || m_loginType == 0) {
@@ -618,7 +618,7 @@ public class AdControl {
 
                             adDialog.dismiss();
                             // 记录已经绑定的账号
-                            String currentThirdAccount = PreferenceUitl.getInstance(m_activity).getString("CurrentAccount", "");
+                            String currentThirdAccount = PreferenceUitl.getInstance(m_activity).getString(PRE_KEY_CurrentAccount, "");
                             bindAccount(currentThirdAccount);
                         }
                     } catch (Exception e) {

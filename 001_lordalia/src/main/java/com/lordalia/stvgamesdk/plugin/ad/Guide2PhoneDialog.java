@@ -63,8 +63,8 @@ public class Guide2PhoneDialog extends Dialog {
             public void run() {
                 if(isShowing()){
                     PreferenceUitl.getInstance(mContext).saveBoolean("USE_IPHONE_"+ Guide2PhoneDialog.this.m_type,true);
-                    PreferenceUitl.getInstance(mContext).saveBoolean("not_show_today", true);
-                    PreferenceUitl.getInstance(mContext).saveLong("no_show_today_time", System.currentTimeMillis());
+                    PreferenceUitl.getInstance(mContext).saveBoolean(AdControl.NO_SHOW_TODAY, true);
+                    PreferenceUitl.getInstance(mContext).saveLong(AdControl.NO_SHOW_TODAY_TIME, System.currentTimeMillis());
                     Guide2PhoneDialog.this.dismiss();
                     UMEvent.onEvent(mContext, UMEvent.G2P_auto);
                 }

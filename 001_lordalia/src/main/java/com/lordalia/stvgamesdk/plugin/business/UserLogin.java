@@ -423,7 +423,7 @@ public class UserLogin {
                                     //这里也应该是通知cpp进行游戏登录 区别于官方登录
                                     callNativeLogin(3, userNickname, accessToken);
                                     LOG.i("zz", String.format("save ThirdId id = " + id0));
-                                    PreferenceUitl.getInstance(mActivity).saveString("ThirdId", id0);
+                                    PreferenceUitl.getInstance(mActivity).saveString(AdControl.PRE_KEY_ThirdId, id0);
                                     if(adControl != null) {
                                         adControl.qrRunnableExcute();
                                     }
