@@ -43,8 +43,8 @@ public abstract class BaseDialog extends Dialog {
         getWindow().setWindowAnimations(R.style.windowAnimal);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = DensityUtil.screenWidth;
-        // -1 is MATCH_PARENT; the width comes from DensityUtil.screenWidth.
-        lp.height = -1;
+        // The width comes from DensityUtil.screenWidth.
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(lp);
 
 

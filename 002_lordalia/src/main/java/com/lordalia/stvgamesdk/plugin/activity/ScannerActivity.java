@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -66,8 +67,7 @@ public class ScannerActivity extends CaptureActivity implements Handler.Callback
     @Override
     protected DecoratedBarcodeView initializeContent() {
         setContentView(R.layout.activity_scanner);
-        // -1 is MATCH_PARENT, so the window fills the screen both ways.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         decoratedBarcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
         // The framing square's side is 70% of screen height, e.g. 1080 px gives 756 px.
         int height = (int) (DensityUtil.getScreenHeight(this) * 0.7);
@@ -163,8 +163,7 @@ public class ScannerActivity extends CaptureActivity implements Handler.Callback
 
     private void openBrowser(String _url) {
         Intent intent = new Intent();
-        // This action string is Intent.ACTION_VIEW.
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(_url);
         intent.setData(content_url);
         startActivity(intent);
