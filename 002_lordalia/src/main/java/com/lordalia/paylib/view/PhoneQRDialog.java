@@ -417,7 +417,7 @@ public class PhoneQRDialog {
 
         private void initTitleView() {
             LOG.zz(TAG, "initTitleView ");
-            View titleLayout = (View) LayoutInflater.from(mContext).inflate(R.layout.layout_top_bar, null);
+            View titleLayout = LayoutInflater.from(mContext).inflate(R.layout.layout_top_bar, null);
             PercentRelativeLayout rl_back = (PercentRelativeLayout) titleLayout.findViewById(com.lordalia.stvgamesdk.plugin.R.id.rl_back);
             rl_back.setOnClickListener(new OnClickListener() {
 

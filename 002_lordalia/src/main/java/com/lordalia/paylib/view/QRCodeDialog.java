@@ -378,7 +378,7 @@ public class QRCodeDialog {
     public static CharSequence getDisplayAmount(String amount) {
         String s;
         if (!TextUtils.isEmpty(amount)) {
-            double amountDoule = Double.valueOf(amount) / (double) 100;
+            double amountDoule = Double.valueOf(amount) / 100;
             s = MoneyFormat.formatMoney(amountDoule);
 
         } else {

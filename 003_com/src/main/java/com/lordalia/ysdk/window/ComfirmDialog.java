@@ -255,7 +255,7 @@ public class ComfirmDialog extends Dialog implements View.OnFocusChangeListener 
                 for (Float s : speeds) {
                     perSpeed += s;
                 }
-                perSpeed = perSpeed / (float) SPEED_TIME;
+                perSpeed = perSpeed / SPEED_TIME;
                 // Remaining KB divided by the mean KB/s gives seconds. For example, 10,240,000
                 // bytes left is 10,000 KB, and at 500 KB/s that is 20 s.
                 float leave = (state.fileLength - state.currentLength) / 1024f / perSpeed;

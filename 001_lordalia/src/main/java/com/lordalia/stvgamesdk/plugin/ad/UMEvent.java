@@ -109,23 +109,23 @@ public class UMEvent {
      */
     public static void onEvent(final Context mContext,String id, int duration){
         LOG.i("统计停留时长","key:" + id + " duration:" + duration);
-        onEventValue(mContext, id,(String) null,(Map<String, String>) null,duration);
+        onEventValue(mContext, id, null, null, duration);
     }
 
     public static void onEvent(Context mContext, String id) {
-        onEventValue(mContext, id,(String) null,(Map<String, String>) null,-1);
+        onEventValue(mContext, id, null, null, -1);
     }
 
     public static void onEvent(Context mContext, String id,String label) {
-        onEventValue(mContext,id,label,(Map<String, String>)null,-1);
+        onEventValue(mContext,id,label, null,-1);
     }
 
     public static void onEvent(Context mContext, String id, Map<String, String> map) {
-        onEventValue(mContext, id,(String) null, map,-1);
+        onEventValue(mContext, id, null, map,-1);
     }
 
     public static void onEventValue(Context mContext, String id, Map<String, String> map, int du) {
-        onEventValue(mContext, id,(String) null, map ,du);
+        onEventValue(mContext, id, null, map ,du);
     }
 
     /**

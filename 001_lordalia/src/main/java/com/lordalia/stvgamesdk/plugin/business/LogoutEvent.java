@@ -11,7 +11,7 @@ public class LogoutEvent extends ObservableEvent {
     public void run() {
         // The event data is parsed as a JSON integer and passed unchanged to showExit as the exit
         // type.
-        Integer outType = (Integer) GsonUtil.parseJsonToBean(this.getData(), Integer.class);
+        Integer outType = GsonUtil.parseJsonToBean(this.getData(), Integer.class);
         LOG.i("exit Type", outType + "");
         Launcher.getInstance().showExit(outType);
     }

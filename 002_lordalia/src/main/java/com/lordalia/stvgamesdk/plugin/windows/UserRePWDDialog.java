@@ -330,7 +330,7 @@ public class UserRePWDDialog extends BaseDialog{
         if(TextUtils.isEmpty(name)){
             return;
         }
-        LRULinkedHashMap<String, String> ctHashMap = (LRULinkedHashMap<String, String>) FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
+        LRULinkedHashMap<String, String> ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
         if(ctHashMap != null && ctHashMap.containsKey(name)){
             ctHashMap.remove(name);
             if(!TextUtils.isEmpty(phoneNumber)) {
