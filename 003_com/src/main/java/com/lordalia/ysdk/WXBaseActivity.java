@@ -52,8 +52,7 @@ public  class WXBaseActivity extends Activity implements IWXAPIEventHandler{
 
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			// 授权失败
-			String result = "授权失败";
-			Toast.makeText(WXBaseActivity.this, result, Toast.LENGTH_SHORT).show();
+			Toast.makeText(WXBaseActivity.this, "授权失败", Toast.LENGTH_SHORT).show();
 			if(mWxLoginLsn != null){
 				
 				mWxLoginLsn.onWxLoginCompleted(false,"-1");
@@ -64,8 +63,7 @@ public  class WXBaseActivity extends Activity implements IWXAPIEventHandler{
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 
 			// 取消授权
-			String result2 = "取消授权";
-			Toast.makeText(WXBaseActivity.this, result2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(WXBaseActivity.this, "取消授权", Toast.LENGTH_SHORT).show();
 			if(mWxLoginLsn != null){
 				
 				mWxLoginLsn.onWxLoginCompleted(false, "-1");
@@ -95,8 +93,7 @@ public  class WXBaseActivity extends Activity implements IWXAPIEventHandler{
 			break;
 
 		default:
-			String result3 = "登录失败，请重试";
-			Toast.makeText(WXBaseActivity.this, result3, Toast.LENGTH_SHORT).show();
+			Toast.makeText(WXBaseActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
 			if(mWxLoginLsn != null){
 				
 				mWxLoginLsn.onWxLoginCompleted(false, "-1");

@@ -651,8 +651,7 @@ public class AdControl {
     private boolean isAccountBind(String account) {
         // Binding is remembered per account as the preference key account + "_binding". An empty
         // account uses the key "_binding".
-        boolean isbind = PreferenceUitl.getInstance(m_activity).getBoolean(account+"_binding", false);
-        return isbind;
+        return PreferenceUitl.getInstance(m_activity).getBoolean(account+"_binding", false);
     }
 
     private void bindAccount(String account) {

@@ -63,13 +63,11 @@ public class SyncSwitch {
 
     public static SyncSwitch getSyncSwich() {
         String s = Analysis.getOnlineConfigParams(SYNC_SWITCH);
-        SyncSwitch syncSwitch = GsonUtil.parseJsonToBean(s, SyncSwitch.class);
-        return syncSwitch;
+        return GsonUtil.parseJsonToBean(s, SyncSwitch.class);
     }
 
     public static SyncSwitch getSwichByJson(String s) {
-        SyncSwitch syncSwitch = GsonUtil.parseJsonToBean(s, SyncSwitch.class);
-        return syncSwitch;
+        return GsonUtil.parseJsonToBean(s, SyncSwitch.class);
     }
 
     @Override

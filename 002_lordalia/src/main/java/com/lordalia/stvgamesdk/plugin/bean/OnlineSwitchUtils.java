@@ -197,8 +197,7 @@ public class OnlineSwitchUtils {
         Gson gson = new Gson();
         String mainConfigStr = Analysis.getOnlineConfigParams("mainConfig");
         Type type = new TypeToken<LinkedHashMap<String, OnlineSwitch>>() {}.getType();
-        LinkedHashMap<String, OnlineSwitch> data =  gson.fromJson(mainConfigStr, type);
-        return data;
+        return gson.fromJson(mainConfigStr, type);
     }
 
     /**

@@ -57,7 +57,6 @@ public class ApiContext {
         // "{auth_no=..&imei=<md5>&sw=1080&sh=1920&...&deviceType=1}". The IMEI is sent only as an
         // MD5 hash. sw and sh trigger screen measurement if needed. deviceType is 0 on phones and
         // 1 otherwise. channel= takes Launcher.mChannel.
-        String retvalueString;
         StringBuilder builder = new StringBuilder();
 
         builder.append("{");
@@ -82,8 +81,7 @@ public class ApiContext {
         builder.append("sdkId=").append(getPluginAppId(mContext, Launcher.mAppId)).append("&");
         builder.append("deviceType=").append(DensityUtil.isPhone(null) ? "0" : "1");
         builder.append("}");
-        retvalueString = builder.toString();
-        return retvalueString;
+        return builder.toString();
 
     }
 

@@ -269,9 +269,7 @@ public class FastLoginDialog extends BaseDialog {
     }
 
     private LRULinkedHashMap<String, String> getInfoFromLocal() {
-        LRULinkedHashMap<String, String> newMap;
-        newMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
-        return newMap;
+        return FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
 
     }
 }
