@@ -62,8 +62,8 @@ public class XIAOYChannelInterfaceImpl extends AbstractChannelInterfaceImpl{
             }
 
 
-            public void loginCompleted(int i, String s, String accessToken, int i2, int i3) {
-                LogUtil.d("=====login======" + s);
+            public void loginCompleted(int loginType, String userName, String accessToken, int vMacNum, int uuidInt) {
+                LogUtil.d("=====login======" + userName);
                 String xiaoyChannel = ChannelUtils.getXiaoYChannel(context);
 
                 // The channel name goes into a query-style pair in extendInfo, so it is
@@ -72,7 +72,7 @@ public class XIAOYChannelInterfaceImpl extends AbstractChannelInterfaceImpl{
                 LogUtil.d("=====xiaoyChannel===== " + xiaoyChannel + ";encodeXiaoYChannel=" + encodeXiaoYChannel);
 
                 //账号
-                channelUid = s;
+                channelUid = userName;
                 //账号标识
                 sessionId = accessToken;
                 //透传字段
@@ -112,14 +112,14 @@ public class XIAOYChannelInterfaceImpl extends AbstractChannelInterfaceImpl{
             }
 
 
-            public void thirdLogin(int i, String s, int i2, int i3, int i4, String s2, String s3) {
+            public void thirdLogin(int fastLogin, String accessToken, int vMacNum, int uuidInt, int userType, String userName, String userNickName) {
                 LogUtil.d("小Y" + "thirdLogin" + " 回调");
-                LogUtil.d("thirdLoginGame:" + "fastLogin:" + i + " vMacNum:" + i2 + " uuidInt:" + i3 + " userType:" + i4 + " userName:" + s2);
+                LogUtil.d("thirdLoginGame:" + "fastLogin:" + fastLogin + " vMacNum:" + vMacNum + " uuidInt:" + uuidInt + " userType:" + userType + " userName:" + userName);
 
             }
 
 
-            public void thirdLoginComplete(boolean b) {}
+            public void thirdLoginComplete(boolean isSuccess) {}
 
 
             //支付回调
@@ -138,9 +138,9 @@ public class XIAOYChannelInterfaceImpl extends AbstractChannelInterfaceImpl{
             }
 
 
-            public void onEventValue(String s, String s2, Map<String, String> map, int i) {
+            public void onEventValue(String key, String value, Map<String, String> map, int du) {
                 LogUtil.d("进入小onEventValue回调");
-                UMEvent.onEventValue(context, s, s2, map, i);
+                UMEvent.onEventValue(context, key, value, map, du);
             }
 
 
