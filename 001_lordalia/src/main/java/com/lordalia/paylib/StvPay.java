@@ -286,8 +286,8 @@ public class StvPay {
 		params.put("transID", transId);
 
 		try {
-			String cod = URLEncoder.encode(payInfos.getBody(), "UTF-8");
-			LOG.zz(TAG, "cod = "+cod);
+			String encodedBody = URLEncoder.encode(payInfos.getBody(), "UTF-8");
+			LOG.zz(TAG, "cod = "+encodedBody);
 			
 			params.put("body", URLEncoder.encode(payInfos.getBody(), "UTF-8"));
 		} catch (UnsupportedEncodingException e1) {

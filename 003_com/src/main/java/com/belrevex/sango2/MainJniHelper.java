@@ -79,9 +79,9 @@ public class MainJniHelper {
 				public void run() {
 					synchronized (lock) {
 						ClipboardManager clip = (ClipboardManager) GameMainActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-						sss = "";
+						clipboardText = "";
 						if (clip != null && clip.getText() != null)
-							sss = clip.getText().toString();
+							clipboardText = clip.getText().toString();
 						lock.notify();
 					}
 				}
@@ -91,11 +91,11 @@ public class MainJniHelper {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			return sss;
+			return clipboardText;
 		}
 	}
 
-	private static String sss = "";
+	private static String clipboardText = "";
 	public static void setClipboardText(final String cp_str) {
 		((GameMainActivity) GameMainActivity.getContext()).runOnUIThread(new Runnable() {
 

@@ -79,8 +79,8 @@ public class SyncSwitch {
     }
 
     public static void main(String[] args) {
-        String sss = "{\"status\":\"open\",\"channels\":[\"test\",\"xiaoy\"]}";
-        SyncSwitch syncSwitch = GsonUtil.parseJsonToBean(sss, SyncSwitch.class);
+        String json = "{\"status\":\"open\",\"channels\":[\"test\",\"xiaoy\"]}";
+        SyncSwitch syncSwitch = GsonUtil.parseJsonToBean(json, SyncSwitch.class);
         // Prints false: status is open and "haixin" is neither listed nor covered by "all".
         System.out.println(syncSwitch.isOpen("haixin"));
     }

@@ -30,8 +30,8 @@ public class UiName {
         if (isLogin) {
             AdControl control = Launcher.getInstance().getAdControl();
             if (control != null && !StringUtils.isEmpty(control.getCurrentUIName())) {
-                boolean isloginUISat = control.getCurrentUIName().equals(server_layer) || control.getCurrentUIName().equals(login_m_uib) || control.getCurrentUIName().equals(option_uib) || control.getCurrentUIName().equals(loginui) || control.getCurrentUIName().equals(optionui);
-                isLogin = !StringUtils.isEmpty(control.getCurrentUIName()) && isloginUISat;
+                boolean onLoginUi = control.getCurrentUIName().equals(server_layer) || control.getCurrentUIName().equals(login_m_uib) || control.getCurrentUIName().equals(option_uib) || control.getCurrentUIName().equals(loginui) || control.getCurrentUIName().equals(optionui);
+                isLogin = !StringUtils.isEmpty(control.getCurrentUIName()) && onLoginUi;
             } else {
                 isLogin = false;
             }

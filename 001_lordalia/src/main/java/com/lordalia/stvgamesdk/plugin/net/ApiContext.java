@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class ApiContext {
 
-    private static ApiContext mDfeapicontext;
+    private static ApiContext sInstance;
     private static Object lock = new Object();
     private final Context mContext;
     private String versionName;
@@ -78,14 +78,14 @@ public class ApiContext {
      * ignored.
      */
     public static ApiContext getInstance(Context c) {
-        if (mDfeapicontext == null) {
+        if (sInstance == null) {
             synchronized (lock) {
-                if (mDfeapicontext == null) {
-                    mDfeapicontext = new ApiContext(c);
+                if (sInstance == null) {
+                    sInstance = new ApiContext(c);
                 }
             }
         }
-        return mDfeapicontext;
+        return sInstance;
     }
 
     @SuppressLint("NewApi")

@@ -45,8 +45,8 @@ public class MenubarManager {
         menuBarWindow.setOutsideTouchable(false);
         if (!menuBarWindow.isShowing()) {
             LOG.Jack("showMenubar...");
-            View babaiFrame = Launcher.activity.getWindow().getDecorView();
-            menuBarWindow.show(babaiFrame);
+            View decorView = Launcher.activity.getWindow().getDecorView();
+            menuBarWindow.show(decorView);
         }
         LOG.Jack("MenuBarWindow__end:" + menuBarWindow);
     }

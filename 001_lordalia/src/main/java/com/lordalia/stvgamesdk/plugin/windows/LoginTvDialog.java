@@ -53,7 +53,7 @@ public class LoginTvDialog extends BaseDialog implements
     public static LoginTvDialog INSTANCE = null;
     private OnMenuClicked onMenuClicked;
     private LoginGuestWindow loginGuestWindow;
-    private LoginSmsWindow loginTv_pnWindow;
+    private LoginSmsWindow loginSmsWindow;
     private View contentView;
     private IWXAPI api;
     private WxReceiver wxReceiver;
@@ -128,7 +128,7 @@ public class LoginTvDialog extends BaseDialog implements
         }
     }
     private void initDialog(){
-        loginTv_pnWindow = new LoginSmsWindow(mContext, new LoginStatus() {
+        loginSmsWindow = new LoginSmsWindow(mContext, new LoginStatus() {
             @Override
             public void onComplete(boolean flag) {
                 if (flag){
@@ -437,8 +437,8 @@ public class LoginTvDialog extends BaseDialog implements
         public void onClick(View v) {
             UMEvent.onEvent(mContext, "LOGIN_OPTION_sms_btn_clicked");
             umevent(LoginType.SMS);
-            if (loginTv_pnWindow != null && !loginTv_pnWindow.isShowing()) {
-                loginTv_pnWindow.show();
+            if (loginSmsWindow != null && !loginSmsWindow.isShowing()) {
+                loginSmsWindow.show();
             }
         }
     }

@@ -31,7 +31,7 @@ public class ApiContext {
      */
     private final Map<String, String> mHeaders = new HashMap<>();
     // For singleton
-    private static volatile ApiContext mDfeapicontext;
+    private static volatile ApiContext sInstance;
     private  static Object lock = new Object();
     private final Context mContext;
     /**
@@ -90,14 +90,14 @@ public class ApiContext {
      * are ignored.
      */
     public static ApiContext getInstance(Context context) {
-        if (mDfeapicontext == null) {
+        if (sInstance == null) {
             synchronized (lock) {
-                if (mDfeapicontext == null) {
-                    mDfeapicontext = new ApiContext(context);
+                if (sInstance == null) {
+                    sInstance = new ApiContext(context);
                 }
             }
         }
-        return mDfeapicontext;
+        return sInstance;
     }
 
     private ApiContext(Context context) {

@@ -215,9 +215,9 @@ public class CountSyncWindow extends BaseDialog {
     }
 
     private void initGuideToast() {
-        String singStr = mContext.getResources().getString(R.string.sync_guide_toast);
+        String toastFormat = mContext.getResources().getString(R.string.sync_guide_toast);
         String appName = DeviceState.getAppName(mContext);
-        String str = String.format(singStr, appName);
+        String str = String.format(toastFormat, appName);
         tv_guide_toast2.setText(str);
         tv_guide_toast.setText("(*仅小y手机版" + DeviceState.getAppName(getContext()) + "可同步账号)");
     }

@@ -67,7 +67,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
     private View contentView;
     private LoginByGuestWindow loginGuestWindow;
     private FastLoginDialog fastLoginDialog;
-    private LoginSmsWindow loginTv_pnWindow;
+    private LoginSmsWindow loginSmsWindow;
 
     private GuestFocusChangeListener xiaoyFocusChangeListener;
 
@@ -193,7 +193,7 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
 
     private void initDialog() {
 
-        loginTv_pnWindow = new LoginSmsWindow(mContext, new LoginStatus() {
+        loginSmsWindow = new LoginSmsWindow(mContext, new LoginStatus() {
             @Override
             public void onComplete(boolean isSuccess) {
                 if (isSuccess) {
@@ -664,8 +664,8 @@ public class LoginTvDialog extends BaseDialog implements View.OnClickListener {
         public void onClick(View v) {
             UMEvent.onEvent(mContext,"LOGIN_OPTION_sms_btn_clicked");
             umevent(LoginType.SMS);
-            if (loginTv_pnWindow != null && !loginTv_pnWindow.isShowing()) {
-                loginTv_pnWindow.show();
+            if (loginSmsWindow != null && !loginSmsWindow.isShowing()) {
+                loginSmsWindow.show();
             }
         }
     }
