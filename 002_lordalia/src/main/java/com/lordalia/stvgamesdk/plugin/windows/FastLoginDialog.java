@@ -43,7 +43,7 @@ public class FastLoginDialog extends BaseDialog {
     private static String pwdMd5 = "";
     private static String oName = "";
     private static String ocurentGame = "";
-    private static LRULinkedHashMap<String, String> ctHashMap = new LRULinkedHashMap<>(10);
+    private static LRULinkedHashMap<String, String> savedAccounts = new LRULinkedHashMap<>(10);
     private Button bt_login_guest;
     private TextView tv_account;
     private TextView tv_tips;
@@ -97,10 +97,10 @@ public class FastLoginDialog extends BaseDialog {
         if (!TextUtils.isEmpty(account)) {
             tv_tips.setVisibility(View.INVISIBLE);
             tv_account.setText(account);
-            ctHashMap = getInfoFromLocal();
-            if (ctHashMap != null && ctHashMap.size() > 0) {
-                if (ctHashMap.containsKey(account)) {
-                    temp = ctHashMap.get(account);
+            savedAccounts = getInfoFromLocal();
+            if (savedAccounts != null && savedAccounts.size() > 0) {
+                if (savedAccounts.containsKey(account)) {
+                    temp = savedAccounts.get(account);
                     String[] temps = temp.split("_");
                     oName = account;
                     ocurentGame = temps[1];
@@ -256,15 +256,15 @@ public class FastLoginDialog extends BaseDialog {
 
     private void saveToLocal(String name, String pwd, String gamestr) {
         //本地文件不存在时从空表开始
-        if (ctHashMap == null) {
-            ctHashMap = new LRULinkedHashMap<>(10);
+        if (savedAccounts == null) {
+            savedAccounts = new LRULinkedHashMap<>(10);
         }
-        if (!ctHashMap.containsKey(name) || !name.equalsIgnoreCase(oName) || !ocurentGame.equalsIgnoreCase(gamestr) || !pwd.equals(ctHashMap.get(name))) {//如果之前存储的用户名不存在或者不相同，或者密码有变，则保存，否则不保存
-            if (ctHashMap.containsKey(name)) {
-                ctHashMap.remove(name);
+        if (!savedAccounts.containsKey(name) || !name.equalsIgnoreCase(oName) || !ocurentGame.equalsIgnoreCase(gamestr) || !pwd.equals(savedAccounts.get(name))) {//如果之前存储的用户名不存在或者不相同，或者密码有变，则保存，否则不保存
+            if (savedAccounts.containsKey(name)) {
+                savedAccounts.remove(name);
             }
-            ctHashMap.put(name, pwd);
-            FileUtil.saveObjectToFile(mContext, ctHashMap, FileUtil.ACCOUNT_FILE_NAME);
+            savedAccounts.put(name, pwd);
+            FileUtil.saveObjectToFile(mContext, savedAccounts, FileUtil.ACCOUNT_FILE_NAME);
         }
     }
 

@@ -345,11 +345,11 @@ private void firstBindTipShow(boolean isShow) {
     private void deleteFromLocal(String phonenum) {
         // An empty number, as on a first bind, skips the file entirely.
         if (!TextUtils.isEmpty(phonenum)) {
-            LRULinkedHashMap<String,String> ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
+            LRULinkedHashMap<String,String> savedAccounts = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
             // The account file is rewritten only when the number was actually stored in it.
-            if (ctHashMap != null && ctHashMap.containsKey(phonenum)) {
-                ctHashMap.remove(phonenum);
-                FileUtil.saveObjectToFile(mContext, ctHashMap, FileUtil.ACCOUNT_FILE_NAME);
+            if (savedAccounts != null && savedAccounts.containsKey(phonenum)) {
+                savedAccounts.remove(phonenum);
+                FileUtil.saveObjectToFile(mContext, savedAccounts, FileUtil.ACCOUNT_FILE_NAME);
             }
         }
     }

@@ -330,18 +330,18 @@ public class UserRePWDDialog extends BaseDialog{
         if(TextUtils.isEmpty(name)){
             return;
         }
-        LRULinkedHashMap<String, String> ctHashMap = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
-        if(ctHashMap != null && ctHashMap.containsKey(name)){
-            ctHashMap.remove(name);
+        LRULinkedHashMap<String, String> savedAccounts = FileUtil.getObjectFromFile(mContext, FileUtil.ACCOUNT_FILE_NAME);
+        if(savedAccounts != null && savedAccounts.containsKey(name)){
+            savedAccounts.remove(name);
             if(!TextUtils.isEmpty(phoneNumber)) {
-                if (ctHashMap.containsKey(phoneNumber)) {
-                    ctHashMap.remove(phoneNumber);
+                if (savedAccounts.containsKey(phoneNumber)) {
+                    savedAccounts.remove(phoneNumber);
                 }
             }
 
             String temp = pwdmd5 + "_" + Utils.getAPPName(mContext);
-            ctHashMap.put(name, temp);
-            FileUtil.saveObjectToFile(mContext, ctHashMap, FileUtil.ACCOUNT_FILE_NAME);
+            savedAccounts.put(name, temp);
+            FileUtil.saveObjectToFile(mContext, savedAccounts, FileUtil.ACCOUNT_FILE_NAME);
         }
     }
 
