@@ -289,7 +289,7 @@ public class StvPay {
 			String encodedBody = URLEncoder.encode(payInfos.getBody(), "UTF-8");
 			LOG.zz(TAG, "cod = "+encodedBody);
 			
-			params.put("body", URLEncoder.encode(payInfos.getBody(), "UTF-8"));
+			params.put("body", encodedBody);
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}

@@ -105,14 +105,12 @@ public class PhoneQRDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 payView.getQRImageView().setImageBitmap(null);
-                if (!PhoneQRDialog.this.isShowing()) {
-                    if (detectTimer != null) {
-                        detectTimer.cancel();
-                        detectTimer = null;
-                    }
-                    timerTask = null;
-                    h.removeMessages(MSG_CHANGE_VIEW);
+                if (detectTimer != null) {
+                    detectTimer.cancel();
+                    detectTimer = null;
                 }
+                timerTask = null;
+                h.removeMessages(MSG_CHANGE_VIEW);
             }
         });
         payView.setBackBtnClickLsn(new View.OnClickListener() {
