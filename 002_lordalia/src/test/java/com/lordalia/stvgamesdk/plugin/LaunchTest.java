@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.lordalia.stvgamesdk.plugin.windows.LoadingView;
@@ -44,6 +46,9 @@ public class LaunchTest {
         assertEquals("success", Launcher.getInstance().getInitInfo().getFlag());
         Dialog chooser = ShadowDialog.getLatestDialog();
         assertTrue(chooser instanceof LoginTvDialog && chooser.isShowing());
+        assertTrue("no other app reaches the WeChat login receiver", shadowOf(host.get().getApplication())
+                .getRegisteredReceivers().stream().anyMatch(r -> (r.flags & Context.RECEIVER_NOT_EXPORTED) != 0
+                        && r.intentFilter.hasAction("com.lordalia.remote.wx.login.received")));
 
         PluginHost.login();
         host.get().findViewById(R.id.btn_logout).performClick();

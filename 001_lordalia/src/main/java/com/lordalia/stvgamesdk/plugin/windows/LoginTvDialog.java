@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.View;
@@ -467,7 +468,11 @@ public class LoginTvDialog extends BaseDialog implements
     private void regisetReceiver(String tag_broadcast, BroadcastReceiver mobileBroadReceiver){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(tag_broadcast);
-        mActivity.registerReceiver(mobileBroadReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mActivity.registerReceiver(mobileBroadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mActivity.registerReceiver(mobileBroadReceiver, intentFilter);
+        }
     }
 
 
